@@ -1,0 +1,43 @@
+package gov.ca.lot.caLotteryApp.ControlPanel
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import gov.ca.lot.caLotteryApp.R
+
+class ControlPanel : Fragment() {
+
+    companion object {
+
+        /**
+         * Both lists live in the companion object, so every ControlPanel instance shares them;
+         * they are exposed as read-only List but backed by mutable lists.
+         */
+        val header: List<String> = mutableListOf()
+        val body: List<List<String>> = mutableListOf()
+
+        /**
+         * Creates a new instance of this fragment.
+         *
+         * @return A new instance of fragment ControlPanel.
+         */
+        fun newInstance(): ControlPanel {
+            return ControlPanel()
+        }
+    }
+
+    /**
+     * Inflates control_panel without attaching it, because the fragment manager adds the returned
+     * view to the container itself.
+     */
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.control_panel,container, false)
+    }
+}

@@ -1,0 +1,166 @@
+package gov.ca.lot.caLotteryApp.DrawGames;
+
+import android.util.Log;
+
+import gov.ca.lot.caLotteryApp.Konstants;
+import gov.ca.lot.caLotteryApp.Services.ApiServices;
+
+import java.io.IOException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * Fetches Hot Spot draws asynchronously. Results are published through the static hotspotHashMap
+ * and the DrawDetailHotSpotPage fields, not returned to the caller.
+ */
+public class HotSpotFetcher {
+    private static final String TAG = "HotSpotFetcher";
+
+    private Retrofit retrofit = new Retrofit.Builder().baseUrl(Konstants.getHotspot_games_base_url()).build();
+    private ApiServices service;
+    private Call<ResponseBody> call;
+    /**
+     * Keyed by draw number. Each successful response replaces the whole map.
+     */
+    public static HashMap<Integer, JSONObject> hotspotHashMap = new HashMap<Integer, JSONObject>();
+    public static Boolean currentDraw;
+
+    public HotSpotFetcher(){
+        service = this.retrofit.create(ApiServices.class);
+    }
+
+    /**
+     * Games chooses the query: 1 is the current draw, 2 is by draw number and 3 is by date.
+     * currentDraw is set before the response arrives, and the callback overwrites it later.
+     */
+    public void parseJSON(int Games,String date){
+
+        currentDraw = false;
+        switch (Games) {
+            case 1: call = service.getHotSpotCurrentDraw(date);
+                GetHotSpot();
+                currentDraw = true;
+            break;
+
+            case 2: call = service.getHotSpotByDrawNumber(date,"3","3");
+                GetHotSpot();
+            break;
+
+            // date must be in the Date.toString() layout. It is reformatted to a local ISO
+            // date-time without zone. If parsing fails, no request is sent.
+            case 3:
+                try {
+                    SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy");
+                    Date dates = formatter.parse(date);
+                    formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                    String converteddate = formatter.format(dates);
+                    call = service.getHotSpotByDate(converteddate,"15","15");
+
+                    GetHotSpot();
+                } catch (ParseException e) {
+                    e.printStackTrace();
+                }
+
+
+            break;
+        }
+
+    }
+
+    public void GetHotSpot() {
+
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
+                    try {
+                            String resultJSON = response.body().string();
+                            JSONObject jsonObject = new JSONObject(resultJSON);
+
+                            JSONArray draws = jsonObject.getJSONArray("draws");
+
+                            // A fresh map per response keeps draws from an earlier query out of
+                            // the grid.
+                            hotspotHashMap = new HashMap<>();
+                            for (int j = 0; j < draws.length(); j++) {
+
+                                JSONObject drawNumber = draws.getJSONObject(j);
+                                String drawnumber = drawNumber.getString("DrawNumber");
+
+                                int TestingDrawNumber = 0;
+                                TestingDrawNumber = drawNumber.getInt("DrawNumber");
+                                boolean iscurrent = drawNumber.getBoolean("IsCurrent");
+                                boolean isLast = drawNumber.getBoolean("IsLast");
+                                Log.d(TAG, "drawnumbers" + drawnumber);
+
+                                JSONArray winningdraws = drawNumber.getJSONArray("WinningNumbers");
+
+                                JSONArray hotSpotType = new JSONArray();
+                                JSONObject drawNumbersInfo = new JSONObject();
+
+                                for (int i = 0; i < winningdraws.length(); i++) {
+
+                                    JSONObject jasonTemp = winningdraws.getJSONObject(i);
+                                    int Number = jasonTemp.getInt("Number");
+                                    String IsBullseye = jasonTemp.getString("IsBullseye");
+                                    String bullsEye = "";
+                                    // Numbers are stored as "17" or "17 Bullseye".
+                                    // HotSpotGridAdapter matches these exact strings.
+                                    if (IsBullseye.contains("true")){
+                                        bullsEye = " Bullseye";
+                                    }
+                                    hotSpotType.put(Number+bullsEye);
+                                }
+
+                                drawNumbersInfo.put("WinningNumbers",hotSpotType);
+                                drawNumbersInfo.put("isCurrent",iscurrent);
+                                drawNumbersInfo.put("isLast",isLast);
+                                drawNumbersInfo.put("drawNumber",TestingDrawNumber);
+                                drawNumbersInfo.put("DrawCloseTime",drawNumber.getString("DrawCloseTime"));
+
+                                hotspotHashMap.put(TestingDrawNumber, drawNumbersInfo);
+
+                                // only the first draw in the response counts as the current one
+                                currentDraw = j == 0;
+                                if(currentDraw)
+                                {
+                                    DrawDetailHotSpotPage.iscurrentDrawnumber = Collections.max(hotspotHashMap.keySet());
+                                }
+                            }
+                        // An empty draws array makes Collections.max throw NoSuchElementException,
+                        // and refreshGrid is then not set.
+                        int key = Collections.max(hotspotHashMap.keySet());
+                        Log.d(TAG, "viewing HASHMAP" + hotspotHashMap.toString() + "MAX KEY" + key);
+                        // Set only after the map is fully built, so a reader polling this flag
+                        // sees complete data.
+                        DrawDetailHotSpotPage.refreshGrid = true;
+
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            // A failed request leaves the map and flags as they were.
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+            }
+        });
+    }
+}
