@@ -113,10 +113,9 @@ object Konstants {
      */
     const val MINIMUM_MAP_ZOOM=11
     /**
-     * This is a plain val, not const, so it is not inlined and Java reads it through a getter on
-     * INSTANCE.
+     * This is a plain val, not const, so it is not inlined; Java reads it through a static getter.
      */
-    val TIMER_TIME_OUT = 10000
+    @JvmStatic val TIMER_TIME_OUT = 10000
     // Notification
     val NOTIFICATION_TITLE: CharSequence = "WorkRequest Starting"
     @JvmField
@@ -235,14 +234,14 @@ object Konstants {
      */
     val majorbaseurlfortestDG =  "https://calservice-stg.calottery.com/api/v1.5/"
     val majorbaseurlfortestDG_Scale =  "https://scalecalservice-stg.calottery.com/api/v1.5/"
-    val gtechURL_check_ticket = "https://draw-mobile.calottery.com"
-    val draw_games_base_url = "https://calservice.calottery.com/api/v1.5/"
-    val hotspot_games_base_url = "https://scalecalservice.calottery.com/api/v1.5/"
+    @JvmStatic val gtechURL_check_ticket = System.getProperty("gtechURL_check_ticket", "https://draw-mobile.calottery.com")
+    @JvmStatic val draw_games_base_url = System.getProperty("draw_games_base_url", "https://calservice.calottery.com/api/v1.5/")
+    @JvmStatic val hotspot_games_base_url = System.getProperty("hotspot_games_base_url", "https://scalecalservice.calottery.com/api/v1.5/")
     /**
      * This is the only base URL declared var, so any code can reassign it at runtime. Read it at
      * the point of use instead of keeping a copy.
      */
-    var gtechURL =  "https://cslpdmobile.calottery.com"
+    @JvmStatic var gtechURL = System.getProperty("gtechURL", "https://cslpdmobile.calottery.com")
 
     // defaults for remote config
     const val remoteConfigDefault_checkATicketMaintenanceTimes = """{   "checkATicketMaintenanceTimes": [     {       "startTime": "10:15",       "endTime": "13:30",       "message": "Check-A-Ticket is not available from 2:15am - 5:30am daily."     }   ] }"""
@@ -256,7 +255,7 @@ object Konstants {
      */
     const val remoteConfigDefault_promotions = """{   "active-promotions": [     "Ultimate 7's (1369)",     "Mega 7's (1368)",     "Super 7's (1367)",     "Winning 7's (1366)"   ],   "promo-templates": [     {       "gameName": "Ultimate 7's (1369)",       "drawId": 1935400510528264,       "header-line": "Win 7,000!",       "desc-text": "<b><br />You've received #numOfEntry# into the 7's Scratchers 2nd Chance Bonus Draw in which you could win $7,000!</b>",       "link-action": "webview",       "buttons": [         {           "title": "Details Here!",           "link": "https://calottery.page.link/mobilePromo"         }       ]     },     {       "gameName": "Mega 7's (1368)",       "drawId": 1935400510528264,       "header-line": "Win 7,000!",       "desc-text": "<b><br />You've received #numOfEntry# into the 7's Scratchers 2nd Chance Bonus Draw in which you could win $7,000!</b>",       "link-action": "webview",       "buttons": [         {           "title": "Details Here!",           "link": "https://calottery.page.link/mobilePromo"         }       ]     },     {       "gameName": "Super 7's (1367)",       "drawId": 1935400510528264,       "header-line": "Win 7,000!",       "desc-text": "<b><br />You've received #numOfEntry# into the 7's Scratchers 2nd Chance Bonus Draw in which you could win $7,000!</b>",       "link-action": "webview",       "buttons": [         {           "title": "Details Here!",           "link": "https://calottery.page.link/mobilePromo"         }       ]     },     {       "gameName": "Winning 7's (1366)",       "drawId": 1935400510528264,       "header-line": "Win 7,000!",       "desc-text": "<b><br />You've received #numOfEntry# into the 7's Scratchers 2nd Chance Bonus Draw in which you could win $7,000!</b>",       "link-action": "webview",       "buttons": [         {           "title": "Details Here!",           "link": "https://calottery.page.link/mobilePromo"         }       ]     }   ] }"""
     val url_promotion_pws = "https://www.calottery.com/mobilepromo"
-    val url_meta_data_api = "https://p-di-mobilemetadataapi-fna3dxe3epddcrfh.z01.azurefd.net"
+    @JvmStatic val url_meta_data_api = System.getProperty("url_meta_data_api", "https://p-di-mobilemetadataapi-fna3dxe3epddcrfh.z01.azurefd.net")
 
     const val remoteConfigDefault_promotions_indicator = 0
 
@@ -320,13 +319,13 @@ object Konstants {
     const val errorStatusCodeDFDG="Updates could not be processed at this time and information provided by this app may be out of date. Please try again later."
     const val errorStatusCodeDF = "There was an issue with our system. We're sorry. Please try again."
 
-    val retailers_base_url = "https://scalecalservice.calottery.com/api/"
-    val base_url_pws = "https://www.calottery.com/"
+    @JvmStatic val retailers_base_url = System.getProperty("retailers_base_url", "https://scalecalservice.calottery.com/api/")
+    @JvmStatic val base_url_pws = "https://www.calottery.com/"
 
     const val RETAILER_CACHE_FILENAME = "retailerCache"
     const val DRAW_GAME_CACHE_FILENAME = "drawGameCache"
 
-    val base_url_pws_faq = "https://www.calottery.com/"
+    @JvmStatic val base_url_pws_faq = "https://www.calottery.com/"
     val base_url_pws_csr = "https://www.californialottery.com/"
     const val draws_count = 22
 }
