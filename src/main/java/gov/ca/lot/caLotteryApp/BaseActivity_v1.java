@@ -250,9 +250,6 @@ public class BaseActivity_v1 extends AppCompatActivity
         // selectFragmentToDisplay uses.
         setSupportActionBar(toolbar);
         setUpNotificationsOSSettings();
-        // Runs before the drawer, navigation view and FAB are looked up. Routes here can only rely
-        // on the toolbar and recorder, and the catch inside absorbs anything else.
-        checkNotificationNavigation(urlNavigator);
         drawer = findViewById(R.id.drawer_layout);
 
 
@@ -340,6 +337,8 @@ public class BaseActivity_v1 extends AppCompatActivity
 
         setUpFabBar();
         setUpContentDescMenu();
+        // Runs once the drawer, navigation view and FAB are looked up, which its routes use.
+        checkNotificationNavigation(urlNavigator);
 
         // A metadata fetch failure is rethrown unchecked and ends onCreate.
         try {

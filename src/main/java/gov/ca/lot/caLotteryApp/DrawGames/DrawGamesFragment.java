@@ -875,6 +875,8 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
     private void checkifNeedNotificationNavigation(String url) {
             Integer fromDeeplink = 0;
             if (url != null) {
+                // BaseActivity_v1 writes the game URLs on its own host: compare by path
+                url = "https://mobileapp.drawapp.example" + Uri.parse(url).getPath();
                 if (url.contains("https://mobileapp.drawapp.example/drawgames")) {
                     return;
                 }

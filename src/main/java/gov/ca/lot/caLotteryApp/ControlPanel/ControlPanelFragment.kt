@@ -1,5 +1,6 @@
 package gov.ca.lot.caLotteryApp.ControlPanel
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import gov.ca.lot.caLotteryApp.R
 
-class ControlPanel : Fragment() {
+class ControlPanelFragment : Fragment() {
 
     companion object {
 
@@ -21,11 +22,19 @@ class ControlPanel : Fragment() {
         /**
          * Creates a new instance of this fragment.
          *
-         * @return A new instance of fragment ControlPanel.
+         * @return A new instance of fragment ControlPanelFragment.
          */
-        fun newInstance(): ControlPanel {
-            return ControlPanel()
+        fun newInstance(): ControlPanelFragment {
+            return ControlPanelFragment()
         }
+    }
+
+    /**
+     * The Settings screen's switches and their logic live in ControlPanelWinningNumbers: open it.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        startActivity(Intent(activity, ControlPanelWinningNumbers::class.java))
     }
 
     /**
