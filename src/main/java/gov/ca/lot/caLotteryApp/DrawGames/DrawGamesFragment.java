@@ -1627,7 +1627,7 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
 
     /**
      * Runs after every create and on each return to the screen. The session check shows the
-     * expired warning when usersigninStatus returns 404. Draw results are fetched on every resume,
+     * expired warning when usersigninStatus returns 403. Draw results are fetched on every resume,
      * and refreshData is skipped on the resume that directly follows onCreateView.
      */
     @Override
@@ -1642,7 +1642,7 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
 
         LaunchNumber = storedVersionCode;
             user_controller = new UserSessionManager(1, getContext());
-            if (user_controller.usersigninStatus(getContext()) == 404) {
+            if (user_controller.usersigninStatus(getContext()) == 403) {
                 dialoginflator("Warning", "Your session has expired. Please sign in again.", R.drawable.ic_error, 0);
                 savePreferencesB("expired_acknowledged", true);
             }
