@@ -27,6 +27,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import gov.ca.lot.caLotteryApp.BaseActivity_v1;
+import gov.ca.lot.caLotteryApp.Konstants;
 import gov.ca.lot.caLotteryApp.R;
 import gov.ca.lot.caLotteryApp.Retailers.LocationActivity;
 import gov.ca.lot.caLotteryApp.Services.Analytics;
@@ -190,21 +191,13 @@ public class ClaimingPrizeFragment extends Fragment {
 
 
         try {
-            // When the preference is absent, this fallback text is what the WebView loads as HTML.
-            String claiming_remote_config = sharedPref.getString(firebase_claiming_remote, "{  \"shouldShow\": true,  \"elements\": [    " +
-                    "{      \"type\": \"title\",      \"text\": \"<u><font color=#3333FF>Statewide COVID-19 Information</font></u>\"," +
-                    "      \"url\": \"https://www.covid19.ca.gov/\",      \"size\": 22    },    " +
-                    "{      \"type\": \"action\",      \"text\": \"<u><font color=#3333FF>Lottery Updates</font></u>\",      " +
-                    "\"url\": \"https://www.calottery.com/lottery-updates\",      \"size\": 22    }  ]}");
+            // When the preference is absent, the built-in defaults are shown.
+            String claiming_remote_config = sharedPref.getString(firebase_claiming_remote, Konstants.remoteConfigDefault_claim);
 
 
-            // Parsed below as a JSON array whose objects each have "name", "phone", "fullAddress",
+            // Parsed below as a JSON array whose objects each have "name", "phone", "full_address",
             // "lat" and "long".
-            String officeLocations = sharedPref.getString("officeLocations", "{  \"shouldShow\": true,  \"elements\": [    " +
-                    "{      \"type\": \"title\",      \"text\": \"<u><font color=#3333FF>Statewide COVID-19 Information</font></u>\"," +
-                    "      \"url\": \"https://www.covid19.ca.gov/\",      \"size\": 22    },    " +
-                    "{      \"type\": \"action\",      \"text\": \"<u><font color=#3333FF>Lottery Updates</font></u>\",      " +
-                    "\"url\": \"https://www.calottery.com/lottery-updates\",      \"size\": 22    }  ]}");
+            String officeLocations = sharedPref.getString("officeLocations", Konstants.remoteConfigDefault_locations);
             Log.e("ClaimingPrize", claiming_remote_config);
             claiming_remote_config_web_view.getSettings().setJavaScriptEnabled(true);
             // The base URL gives relative links and resources in the HTML an https origin on that
@@ -219,7 +212,7 @@ public class ClaimingPrizeFragment extends Fragment {
                 // getString coerces numbers to text, so a coordinate such as 37.923893 is stored
                 // as "37.923893".
                 String phone = object.getString("phone");
-                String fullAddress = object.getString("fullAddress");
+                String fullAddress = object.getString("full_address");
                 String lat = object.getString("lat");
                 String longitude = object.getString("long");
                 // The name is added only after all five reads succeed, so a row is never listed

@@ -56,8 +56,7 @@ public class ContactUSFragment extends Fragment implements View.OnClickListener 
                 Intent locationIntent = new Intent(getActivity(), LocationActivity.class);
                 locationIntent.putExtra("location_name", office.optString("name"));
                 locationIntent.putExtra("location_phone", office.optString("phone"));
-                // The metadata may name the address either way.
-                locationIntent.putExtra("fullAddress", office.optString("fullAddress", office.optString("full_address")));
+                locationIntent.putExtra("fullAddress", office.optString("full_address"));
                 locationIntent.putExtra("location_latitude", office.optString("lat"));
                 locationIntent.putExtra("location_longitude", office.optString("long"));
                 locationIntent.putExtra("page_title", getString(R.string.label_location_info));
@@ -94,9 +93,9 @@ public class ContactUSFragment extends Fragment implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.contact_phone:
                 Analytics.INSTANCE.contactUsLink("Phone");
-                // 1-800-LOTTERY; devices without telephony do nothing, as in AboutFragment.
+                // The number of AboutFragment's phone link; devices without telephony do nothing, as there.
                 if (getActivity().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY)) {
-                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:1-800-568-8379")));
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:18005550199")));
                 }
                 break;
             case R.id.contact_email:
