@@ -19,22 +19,34 @@ import gov.ca.lot.caLotteryApp.Services.Analytics;
  */
 public class NewestScratchers extends Fragment {
 
-    private static final String SCREEN_TITLE = "New Scratchers";
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         WebView webView = (WebView) inflater.inflate(R.layout.webview_fragment, container, false);
         webView.getSettings().setJavaScriptEnabled(true);
         // Pages and their links stay in this view.
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(Konstants.INSTANCE.getUrl_newest_scratchers_pws());
+        webView.loadUrl(pageUrl());
         return webView;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        BaseActivity_v1.changeToolBarName(SCREEN_TITLE);
-        Analytics.INSTANCE.trackScreenName(getActivity(), SCREEN_TITLE);
+        BaseActivity_v1.changeToolBarName(pageTitle());
+        Analytics.INSTANCE.trackScreenName(getActivity(), pageTitle());
+    }
+
+    /**
+     * @return the address of the page to show
+     */
+    protected String pageUrl() {
+        return Konstants.INSTANCE.getUrl_newest_scratchers_pws();
+    }
+
+    /**
+     * @return the screen's title
+     */
+    protected String pageTitle() {
+        return "New Scratchers";
     }
 }

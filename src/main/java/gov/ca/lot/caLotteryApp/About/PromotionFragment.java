@@ -1,40 +1,19 @@
 package gov.ca.lot.caLotteryApp.About;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import androidx.fragment.app.Fragment;
-
-import gov.ca.lot.caLotteryApp.BaseActivity_v1;
 import gov.ca.lot.caLotteryApp.Konstants;
-import gov.ca.lot.caLotteryApp.R;
-import gov.ca.lot.caLotteryApp.Services.Analytics;
 
 /**
- * The current promotions: the Lottery's web page in a WebView.
+ * The current promotions: the Lottery's web page in a WebView, shown as NewestScratchers shows its own.
  */
-public class PromotionFragment extends Fragment {
-
-    private static final String SCREEN_TITLE = "Promotions";
+public class PromotionFragment extends NewestScratchers {
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        WebView webView = (WebView) inflater.inflate(R.layout.webview_fragment, container, false);
-        webView.getSettings().setJavaScriptEnabled(true);
-        // Pages and their links stay in this view.
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(Konstants.INSTANCE.getUrl_promotion_pws());
-        return webView;
+    protected String pageUrl() {
+        return Konstants.INSTANCE.getUrl_promotion_pws();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        BaseActivity_v1.changeToolBarName(SCREEN_TITLE);
-        Analytics.INSTANCE.trackScreenName(getActivity(), SCREEN_TITLE);
+    protected String pageTitle() {
+        return "Promotions";
     }
 }
