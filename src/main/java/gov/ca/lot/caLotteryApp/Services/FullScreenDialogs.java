@@ -318,9 +318,9 @@ youtubeVideo.setVisibility(View.GONE);
 
     public void setTimer(JSONArray drawTimes) {
         try {
-            // Draw times are Pacific clock times, so "now" and every future date use the
-            // America/Los_Angeles zone rather than the device zone.
-            Calendar now = Calendar.getInstance(TimeZone.getTimeZone("America/Los_Angeles"));
+            // Draw times are UTC clock times (a 7:00 p.m. Pacific close is "03:00" the next day),
+            // so "now" and every future date use the UTC zone rather than the device zone.
+            Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 
             Calendar referenceDate = Calendar.getInstance();
             int dayOfWeek = now.get(Calendar.DAY_OF_WEEK);
@@ -348,7 +348,7 @@ youtubeVideo.setVisibility(View.GONE);
 
                 // Current day of the week counted from Sunday = 0
                 int futureDay = (now.get(Calendar.DAY_OF_WEEK) + 6) % 7;
-                Calendar futureDate = Calendar.getInstance(TimeZone.getTimeZone("America/Los_Angeles"));
+                Calendar futureDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 // Whole days until the next draw weekday, always 0 to 6, with dayOfWeekValue
                 // counted from Sunday = 0. For example, on a Wednesday (3) a Saturday draw (6) is
                 // 3 days ahead and a Monday draw (1) is (1 - 3 + 7) % 7 = 5 days ahead.
