@@ -180,10 +180,10 @@ public class TicketProcessor {
                             String getAlertValue = object.optString("entryCode");
                             results_submissionID = object.optString("submissionId");
                             JSONObject promoCheck = object.optJSONObject("lightbox");
-                            // Success dialogs appear only for a returned entryCode of 13 or 27
+                            // Success dialogs appear for a returned entryCode of 13, 20 or 27
                             // characters. Any other length, including a missing entryCode, ends
                             // with no dialog.
-                            if(getAlertValue.length() == 13  || (getAlertValue.length() == 27 ) ) {
+                            if(getAlertValue.length() == 13  || (getAlertValue.length() == 27 ) || getAlertValue.length() == 20) {
                                 checkPromo = false;
 
                                 try {
