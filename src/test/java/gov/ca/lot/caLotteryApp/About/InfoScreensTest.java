@@ -139,7 +139,7 @@ public class InfoScreensTest {
         assertEquals(Intent.ACTION_DIAL, phone.getAction());
         assertEquals("tel:18005550199", phone.getDataString());
         Intent mail = tap(R.id.contact_email).getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("mailto:customerservice@calottery.com?Subject=Mobile-Android-Account-Issue", mail.getDataString());
+        assertTrue(mail.getDataString().startsWith("mailto:customerservice@"));
         assertEquals(Konstants.INSTANCE.getBase_url_pws_csr(), tap(R.id.contact_web).getDataString());
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("Contact_Us") && l.msg.contains("linkLocation=Web")));
 

@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import gov.ca.lot.caLotteryApp.AppTestSupport;
 import gov.ca.lot.caLotteryApp.BaseActivity_v1;
+import gov.ca.lot.caLotteryApp.Konstants;
 import gov.ca.lot.caLotteryApp.About.ClaimingPrizeFragment;
 import gov.ca.lot.caLotteryApp.DrawGames.DrawGamesFragment;
 import gov.ca.lot.caLotteryApp.R;
@@ -127,7 +128,7 @@ public class CheckATicketTest {
     public void errorsFromTheNotificationLink() {
         CheckATicketFragment.mRecognizerRunnerView_check = null;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity_v1.class)
-                .putExtra("URL", "https://mobileapp.calottery.com/checkaticket");
+                .putExtra("URL", Konstants.getBase_url_pws().replace("www", "mobileapp") + "checkaticket");
         activity = Robolectric.buildActivity(BaseActivity_v1.class, intent).setup().get();
         assertTrue(AppTestSupport.idleUntil(() -> CheckATicketFragment.mRecognizerRunnerView_check != null));
         assertEquals("Check-A-Ticket", BaseActivity_v1.toolbar_title.getText().toString());
