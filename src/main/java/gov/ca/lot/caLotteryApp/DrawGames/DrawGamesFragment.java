@@ -833,11 +833,9 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
 
             checkifNeedsTopBanners();
 
-            // getExtras() returns null when the launching intent has no extras, so the hosting
-            // activity's intent must carry a bundle. A missing URL key gives null, which skips
-            // deep-link handling.
-            Bundle bundle = getActivity().getIntent().getExtras();
-            String url = bundle.getString("URL");
+            // A launching intent without a URL extra (or with no extras at all) gives null, which
+            // skips deep-link handling.
+            String url = getActivity().getIntent().getStringExtra("URL");
 
             checkifNeedNotificationNavigation(url);
             populateObjects();
