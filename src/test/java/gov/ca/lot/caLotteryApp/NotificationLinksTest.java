@@ -27,6 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 public class NotificationLinksTest {
     /** Mega Millions' game number. */
     private static final int MEGA_MILLIONS = 15;
+    /** A notification URL as BaseActivity_v1 matches them: on the site's host with "mobileapp". */
+    private static String notificationUrl(String path) {
+        return Konstants.getBase_url_pws().replace("www", "mobileapp") + path;
+    }
 
     @Before
     public void setUp() {
@@ -66,18 +70,18 @@ public class NotificationLinksTest {
 
     @Test
     public void notificationUrlOpensItsScreenOrGame() {
-        BaseActivity_v1 promotions = openNotification("https://mobileapp.calottery.com/promotions");
+        BaseActivity_v1 promotions = openNotification(notificationUrl("promotions"));
         assertTrue(screen(promotions) instanceof PromotionFragment);
         assertEquals("Promotions", BaseActivity_v1.toolbar_title.getText().toString());
 
-        assertEquals(MEGA_MILLIONS, openedGame(openNotification("https://mobileapp.calottery.com/megamillions")));
+        assertEquals(MEGA_MILLIONS, openedGame(openNotification(notificationUrl("megamillions"))));
     }
 
     @Test
     public void dynamicLinkOpensItsScreenOrGame() {
-        BaseActivity_v1 drawGames = openLink("https://calottery.page.link/draw-games");
+        BaseActivity_v1 drawGames = openLink("https://links.drawapp.example/draw-games");
         assertTrue(screen(drawGames) instanceof DrawGamesFragment);
 
-        assertEquals(MEGA_MILLIONS, openedGame(openLink("https://calottery.page.link/mega-millions")));
+        assertEquals(MEGA_MILLIONS, openedGame(openLink("https://links.drawapp.example/mega-millions")));
     }
 }

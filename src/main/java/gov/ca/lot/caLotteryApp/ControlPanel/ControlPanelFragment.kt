@@ -37,6 +37,17 @@ class ControlPanelFragment : Fragment() {
         startActivity(Intent(activity, ControlPanelWinningNumbers::class.java))
     }
 
+    private var opened = false
+
+    /**
+     * Coming back from the switches goes on back, as Back does from any screen of the drawer.
+     */
+    override fun onResume() {
+        super.onResume()
+        if (opened) activity?.onBackPressed()
+        opened = true
+    }
+
     /**
      * Inflates control_panel without attaching it, because the fragment manager adds the returned
      * view to the container itself.
