@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -32,6 +33,7 @@ public class SettingsTest {
             R.id.notification_daily_four_numbers, R.id.notification_daily_three_numbers,
             R.id.notification_all_winning_numbers};
     private final Set<String> topics = FirebaseMessaging.subscribedTopics();
+    private ActivityController<BaseActivity_v1> mainController;
 
     @Before
     public void setUp() {
@@ -42,7 +44,9 @@ public class SettingsTest {
 
     /** Starts the app, picks Settings in the drawer and opens the screen that it starts. */
     private ControlPanelWinningNumbers openSettings() {
-        BaseActivity_v1 main = AppTestSupport.startFromSplash();
+        mainController = Robolectric.buildActivity(BaseActivity_v1.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseActivity_v1.class).putExtra("fromSplash", true)).setup();
+        BaseActivity_v1 main = mainController.get();
         BaseActivity_v1.navigationView.getMenu().performIdentifierAction(R.id.nav_settings, 0);
         shadowOf(Looper.getMainLooper()).idle();
         Intent next;
@@ -74,6 +78,11 @@ public class SettingsTest {
         all.performClick();
         assertTrue(pref("notifcationNumbersAll"));
         assertTrue(topics.containsAll(Arrays.asList(settings.getResources().getStringArray(R.array.notificationsNumbers))));
+
+        // Back from the switches: the main screen goes on back to Draw Games.
+        mainController.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Draw Games", BaseActivity_v1.toolbar_title.getText().toString());
     }
 
     @Test
