@@ -1577,6 +1577,7 @@ return false;
     }
 
     public void showMessage(int resMessage, int duration) {
+        android.widget.Toast.makeText(this, resMessage == 2 ? R.string.retailers_error : R.string.retailers_none, duration).show();
     }
 
     /**

@@ -59,7 +59,6 @@ import gov.ca.lot.caLotteryApp.Services.CacheJSONToFile;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -862,7 +861,7 @@ public class RetailerFragment extends Fragment implements CompoundButton.OnCheck
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // If the problem was that we cancelled Retailers web calls, don't display error
-                if (t instanceof SocketException || t instanceof IOException) {
+                if (call.isCanceled()) {
                     Log.d(TAG, "Retailers API call cancelled");
                 } else {
                     Log.e(TAG, "Failed to connect to web service", t);
