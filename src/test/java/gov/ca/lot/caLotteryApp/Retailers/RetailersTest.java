@@ -313,9 +313,10 @@ public class RetailersTest {
                 + "\"latitude\":38.5,\"longitude\":-121.25,\"isLucky\":true,\"sellsAllGames\":false,"
                 + "\"tags\":[1,{\"a\":2}],\"sellsHotSpot\":true}]}").readJsonStream();
         Retailer r = read.get(0);
-        assertEquals(Arrays.asList("Corner", "1 Main St", "1 Main St, Town, CA 95000", "", 38.5, -121.25, true, false, true),
-                Arrays.asList(r.getRetailerName(), r.getAddress1(), r.getFullAddress(), r.getPhone(), r.getLatLng().latitude,
-                        r.getLatLng().longitude, r.getIsLucky(), r.getSellsAllGames(), r.getSellsHotSpot()));
+        assertEquals(Arrays.asList("Corner", "1 Main St", "1 Main St, Town, CA 95000", "", 38.5, -121.25,
+                true, false, true), Arrays.asList(r.getRetailerName(), r.getAddress1(), r.getFullAddress(),
+                r.getPhone(), r.getLatLng().latitude, r.getLatLng().longitude, r.getIsLucky(),
+                r.getSellsAllGames(), r.getSellsHotSpot()));
         assertTrue(new RetailerJSONReader("{\"retailers\":null}").readJsonStream().isEmpty());
         // no cache file yet (null), an empty answer and an error page: the fragment then falls back or gives up
         for (String bad : new String[]{null, "", "<html>Error</html>"}) {
