@@ -157,7 +157,14 @@ public class RetailersTest {
         Collections.sort(coloured);
         assertEquals(SAC_LUCKY, coloured);
         assertEquals(View.GONE, activity.findViewById(R.id.zoomText).getVisibility());
-        assertTrue(new CacheJSONToFile(activity).readJSON("retailerCache").contains("Natomas Quick Stop"));
+        // The background task writes the cache after it has handed the markers on.
+        assertTrue(AppTestSupport.idleUntil(() -> {
+            try {
+                return new CacheJSONToFile(activity).readJSON("retailerCache").contains("Natomas Quick Stop");
+            } catch (IOException notYet) {
+                return false;
+            }
+        }));
     }
 
     @Test
