@@ -24,6 +24,7 @@ import gov.ca.lot.caLotteryApp.Services.Analytics;
 import gov.ca.lot.caLotteryApp.Services.ApiServices;
 import gov.ca.lot.caLotteryApp.Services.ErrorHandler;
 import gov.ca.lot.caLotteryApp.Services.NetworkInterceptor;
+import gov.ca.lot.caLotteryApp.Services.UserSessionManager;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -177,13 +178,12 @@ public class LoginNetworkCalls {
     }
 
     /**
-     * The drawer's signed-in state, as LoginSecondChanceFragment.showUserSignedIn sets it.
+     * The drawer's signed-in state, as LoginSecondChanceFragment.showUserSignedIn sets it: the
+     * menu groups from the stored session, then the header.
      */
     private void showUserSignedIn() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        BaseActivity_v1.navigationView.getMenu().setGroupVisible(R.id.nav_group_second_chance_login, false);
-        BaseActivity_v1.navigationView.getMenu().setGroupVisible(R.id.nav_group_second_chance, true);
-        BaseActivity_v1.navigationView.getMenu().findItem(R.id.nav_signout).setVisible(true);
+        new UserSessionManager(1, context).usersigninStatus(context);
         View header = BaseActivity_v1.navigationView.getHeaderView(0);
         header.findViewById(R.id.user_signed_out_nav_header).setVisibility(View.GONE);
         TextView userName = (TextView) header.findViewById(R.id.user_signed_in_name);
