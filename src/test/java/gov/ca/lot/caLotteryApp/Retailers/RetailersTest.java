@@ -45,6 +45,7 @@ import java.util.Map;
 
 import gov.ca.lot.caLotteryApp.AppTestSupport;
 import gov.ca.lot.caLotteryApp.BaseActivity_v1;
+import gov.ca.lot.caLotteryApp.Konstants;
 import gov.ca.lot.caLotteryApp.R;
 import gov.ca.lot.caLotteryApp.Services.CacheJSONToFile;
 import server.LotteryServer;
@@ -257,7 +258,7 @@ public class RetailersTest {
         deviceAt(34.0522, -118.2437); // Los Angeles: the server has none there
         activity = Robolectric.buildActivity(BaseActivity_v1.class,
                 new Intent(RuntimeEnvironment.getApplication(), BaseActivity_v1.class)
-                        .putExtra("URL", "https://mobileapp.calottery.com/wheretoplay")).setup().get();
+                        .putExtra("URL", Konstants.getBase_url_pws().replace("www", "mobileapp") + "wheretoplay")).setup().get();
         assertTrue(AppTestSupport.idleUntil(() -> ShadowToast.getLatestToast() != null));
         assertEquals(activity.getString(R.string.retailers_none), ShadowToast.getTextOfLatestToast());
         waitForMarkers(0);
