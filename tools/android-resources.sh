@@ -57,7 +57,9 @@ find "$OUT/aar" -path '*/res/*' -name '*.xml' -exec sed -i -E \
   -e 's#"@id/#"@+id/#g' \
   -e 's#<dimen name="([^"]*)">([0-9.]+%)</dimen>#<item name="\1" type="dimen" format="fraction">\2</item>#g' {} +
 
-cp src/main/AndroidManifest.xml "$OUT/AndroidManifest.xml"
+# ${linkHost} in the manifest, as a Gradle manifest placeholder: the host of Konstants.base_url_pws
+host=$(sed -n 's#.*val base_url_pws = "https://\([^/"]*\)/.*#\1#p' src/main/java/gov/ca/lot/caLotteryApp/Konstants.kt)
+sed "s#\${linkHost}#$host#g" src/main/AndroidManifest.xml > "$OUT/AndroidManifest.xml"
 
 # App res first: with several -S the first match wins; --auto-add-overlay adds library-only resources.
 aapt package -f -m --auto-add-overlay \

@@ -337,8 +337,6 @@ public class BaseActivity_v1 extends AppCompatActivity
 
         setUpFabBar();
         setUpContentDescMenu();
-        // Runs once the drawer, navigation view and FAB are looked up, which its routes use.
-        checkNotificationNavigation(urlNavigator);
 
         // A metadata fetch failure is rethrown unchecked and ends onCreate.
         try {
@@ -349,6 +347,9 @@ public class BaseActivity_v1 extends AppCompatActivity
         }
         user_controller = new UserSessionManager(1, this.getBaseContext());
         user_controller.usersigninStatus(this.getBaseContext());
+        // Runs once the drawer, navigation view and FAB are looked up and the stored session is
+        // read, which its routes use.
+        checkNotificationNavigation(urlNavigator);
 
         Button signIN = (Button) navigationView.getHeaderView(0).findViewById(R.id.user_signed_out_nav_header);
         signIN.setOnClickListener(new View.OnClickListener() {
@@ -431,7 +432,9 @@ public class BaseActivity_v1 extends AppCompatActivity
                             // The path checks are independent ifs, not an else-if chain. A path
                             // matching more than one keyword runs every matching block, and the
                             // last fragment added is the one left on screen. Checks use contains,
-                            // so each keyword also matches longer paths that include it.
+                            // so each keyword also matches longer paths that include it; only
+                            // draw-games must be the last segment, so that a game's link under it
+                            // opens that game once.
                             if (deepLink.getEncodedPath().contains("powerball")) {
                                 if (navigationView != null) {
                                     navigationView.getMenu().getItem(0).setChecked(true);
@@ -604,7 +607,7 @@ public class BaseActivity_v1 extends AppCompatActivity
                                 onNavigationItemSelected(navigationView.getMenu().getItem(2).setChecked(true));
                                 closeFABMenu();
                             }
-                            if (deepLink.getEncodedPath().contains("draw-games")) {
+                            if ("draw-games".equals(deepLink.getLastPathSegment())) {
                                 navigationView.setCheckedItem(R.id.nav_promotions);
                                 onNavigationItemSelected(navigationView.getMenu().getItem(0).setChecked(true));
                                 closeFABMenu();

@@ -2,12 +2,15 @@ package gov.ca.lot.caLotteryApp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import androidx.fragment.app.Fragment;
@@ -15,6 +18,8 @@ import gov.ca.lot.caLotteryApp.About.PromotionFragment;
 import gov.ca.lot.caLotteryApp.DrawGames.DrawDetailActivity;
 import gov.ca.lot.caLotteryApp.DrawGames.DrawGame;
 import gov.ca.lot.caLotteryApp.DrawGames.DrawGamesFragment;
+import gov.ca.lot.caLotteryApp.SecondChance.EnterSecondChanceFragment;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +88,37 @@ public class NotificationLinksTest {
         assertTrue(screen(drawGames) instanceof DrawGamesFragment);
 
         assertEquals(MEGA_MILLIONS, openedGame(openLink("https://links.drawapp.example/mega-millions")));
+    }
+
+    @Test
+    public void secondChanceNotificationOpensEnterForASignedInUser() {
+        AppTestSupport.prefs().edit().putInt("signinUserStatus", 1).putLong("issueTime", System.currentTimeMillis()).commit();
+        assertTrue(screen(openNotification(notificationUrl("2ndchance"))) instanceof EnterSecondChanceFragment);
+    }
+
+    /** A tapped link of the site opens the app where its code routes the path, and stays with the browser elsewhere. */
+    @Test
+    public void theSitesRoutedLinksOpenTheApp() {
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        for (String path : new String[] {"draw-games/daily-4", "draw-games", "about-us", "lottery-updates", "draw-games/results"}) {
+            Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(Konstants.getBase_url_pws() + path))
+                    .addCategory(Intent.CATEGORY_BROWSABLE);
+            List<ResolveInfo> apps = packages.queryIntentActivities(view, PackageManager.MATCH_DEFAULT_ONLY);
+            boolean routed = !path.equals("lottery-updates") && !path.equals("draw-games/results");
+            assertEquals(path, routed ? 1 : 0, apps.size());
+            if (routed) {
+                assertEquals(BaseActivity_v1.class.getName(), apps.get(0).activityInfo.name);
+            }
+        }
+    }
+
+    @Test
+    public void aGameLinkOpensItsResultsOnce() {
+        BaseActivity_v1 activity = openLink(Konstants.getBase_url_pws() + "draw-games/daily-4");
+        assertEquals(Konstants.GN_14_DAILY_4, openedGame(activity));
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            assertFalse(new ComponentName(activity, DrawDetailActivity.class).equals(next.getComponent()));
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 import gov.ca.lot.caLotteryApp.DrawGames.DrawGamesFragment;
 import gov.ca.lot.caLotteryApp.Intro.IntroFragment;
@@ -156,5 +157,15 @@ public class StartupNoticesTest {
         controller.pause().resume();
         notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Your session has expired. Please sign in again.", shadowOf(notice).getMessage().toString());
+    }
+
+    /** The start's metadata reaches Draw Games as it is shown: the server's one banner, and no built-in one beside it. */
+    @Test
+    public void theFetchedBannersReplaceTheBuiltInOnesOnTheScreenShown() {
+        AppTestSupport.noticesSeen();
+        BaseActivity_v1 activity = AppTestSupport.startFromSplash();
+        assertTrue(AppTestSupport.idleUntil(() -> AppTestSupport.visibleTexts(activity.findViewById(R.id.drawGamesTopBannerCard))
+                .toString().equals("[Winning numbers are posted after each draw]")));
+        assertEquals(View.GONE, activity.findViewById(R.id.drawGamesTopBannerCard1).getVisibility());
     }
 }

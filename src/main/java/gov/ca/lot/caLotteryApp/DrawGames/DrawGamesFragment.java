@@ -1111,9 +1111,9 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
         }
 
     /**
-     * The literal is used when no emergencyAlertBanner is stored. With shouldShow true, the first
-     * two elements fill the two cards and the method returns, so that branch only ever makes cards
-     * visible. shouldShow false, or a missing elements or shouldShow key, hides both cards.
+     * The literal is used when no emergencyAlertBanner is stored. With shouldShow true, both
+     * cards are hidden, then the first two elements fill and show theirs and the method returns.
+     * shouldShow false, or a missing elements or shouldShow key, hides both cards.
      */
     private void checkifNeedsTopBanners() {
         String bannerMessage = sharedPref.getString("emergencyAlertBanner", "{"
@@ -1142,6 +1142,8 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
             JSONArray bannerElements = json.getJSONArray("elements");
             boolean bannerShouldShow = json.getBoolean("shouldShow");
             if (bannerShouldShow) {
+                drawGamesTopBannerCard.setVisibility(View.GONE);
+                drawGamesTopBannerCard1.setVisibility(View.GONE);
                 // Elements past index 1 are passed on but change nothing.
                 for (int i = 0; i < bannerElements.length(); i++) {
                     JSONObject oneBannerElement = bannerElements.getJSONObject(i);

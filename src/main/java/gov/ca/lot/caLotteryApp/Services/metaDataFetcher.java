@@ -9,6 +9,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import gov.ca.lot.caLotteryApp.DrawGames.DrawGamesFragment;
 import gov.ca.lot.caLotteryApp.Konstants;
 import gov.ca.lot.caLotteryApp.R;
@@ -159,7 +162,12 @@ public class metaDataFetcher {
         }catch (Exception e) {
             e.printStackTrace();
         }
-        new DrawGamesFragment().populateObjects();
+        // The answer reaches the Draw Games screen when that is the one shown.
+        Fragment shown = !(cnn instanceof FragmentActivity) ? null
+                : ((FragmentActivity) cnn).getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        if (shown instanceof DrawGamesFragment) {
+            ((DrawGamesFragment) shown).populateObjects();
+        }
     }
 
     /**
