@@ -1604,8 +1604,9 @@ return false;
     }
 
     /**
-     * Clears the stored sign-in state and credentials, then shows the login group and hides
-     * sign-out. Screen navigation is left to the caller.
+     * Clears the stored sign-in state and credentials, then puts the drawer in the signed-out
+     * state: the login group and the header's sign-in button. Screen navigation is left to the
+     * caller.
      */
     public void showUserSignedOutBase() {
         recorder = new SharedPreferenceRecorder(this);
@@ -1621,9 +1622,7 @@ return false;
         recorder.savePreferencesS("storedUser_Name", "");
         recorder.savePreferencesB("monopolyGameDontShow", false);
 
-        navigationView.getMenu().setGroupVisible(R.id.nav_group_second_chance_login, true);
-        navigationView.getMenu().setGroupVisible(R.id.nav_group_second_chance, false);
-        navigationView.getMenu().findItem(R.id.nav_signout).setVisible(false);
+        new UserSessionManager(1, this).usersigninStatus(this);
     }
 
     private void checkifNeedsIntroScreens() {}

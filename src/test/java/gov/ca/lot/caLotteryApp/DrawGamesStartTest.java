@@ -247,6 +247,9 @@ public class DrawGamesStartTest {
         Menu menu = BaseActivity_v1.navigationView.getMenu();
         assertTrue(menu.findItem(R.id.nav_signout).isVisible());
         assertFalse(menu.findItem(R.id.nav_login).isVisible());
+        View header = BaseActivity_v1.navigationView.getHeaderView(0);
+        assertTrue(AppTestSupport.visibleTexts(header).toString().contains("Welcome:\nPat!, Monthly Submissions: "));
+        assertEquals(View.GONE, header.findViewById(R.id.user_signed_out_nav_header).getVisibility());
         activity.fab.performClick();
         activity.fab2.performClick();
         assertEquals(EnterSecondChanceFragment.class, screen(activity).getClass());
@@ -267,6 +270,8 @@ public class DrawGamesStartTest {
             assertEquals(kept, menu.findItem(R.id.nav_signout).isVisible());
             assertEquals(kept, menu.findItem(R.id.nav_enter_second_chance).isVisible());
             assertEquals(!kept, menu.findItem(R.id.nav_login).isVisible());
+            assertEquals(kept, AppTestSupport.visibleTexts(header).toString().contains("Welcome:\nPat!, Monthly Submissions: "));
+            assertEquals(!kept, header.findViewById(R.id.user_signed_out_nav_header).getVisibility() == View.VISIBLE);
         }
         assertEquals(DrawGamesFragment.class, screen(activity).getClass());
     }

@@ -241,7 +241,7 @@ public class EnterSecondChanceFragment extends Fragment {
                 fragmentTransaction.remove(mFragment);
             }
             activeCenterFragments.clear();
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
 
         }
     }

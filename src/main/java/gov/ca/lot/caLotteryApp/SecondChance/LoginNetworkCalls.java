@@ -179,19 +179,10 @@ public class LoginNetworkCalls {
 
     /**
      * The drawer's signed-in state, as LoginSecondChanceFragment.showUserSignedIn sets it: the
-     * menu groups from the stored session, then the header.
+     * menu groups and the header from the stored session.
      */
     private void showUserSignedIn() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         new UserSessionManager(1, context).usersigninStatus(context);
-        View header = BaseActivity_v1.navigationView.getHeaderView(0);
-        header.findViewById(R.id.user_signed_out_nav_header).setVisibility(View.GONE);
-        TextView userName = (TextView) header.findViewById(R.id.user_signed_in_name);
-        TextView monthCount = (TextView) header.findViewById(R.id.user_month_count);
-        userName.setVisibility(View.VISIBLE);
-        monthCount.setVisibility(View.VISIBLE);
-        userName.setText("Welcome:" + "\n" + prefs.getString("storedUser_Name", "") + "!");
-        monthCount.setText("Monthly Submissions: " + prefs.getString("monthCount", ""));
     }
 
     /**

@@ -18,6 +18,7 @@ import gov.ca.lot.caLotteryApp.Services.ApiServices;
 import gov.ca.lot.caLotteryApp.Services.ErrorHandler;
 import gov.ca.lot.caLotteryApp.Services.NetworkInterceptor;
 import gov.ca.lot.caLotteryApp.Services.SharedPreferenceRecorder;
+import gov.ca.lot.caLotteryApp.Services.UserSessionManager;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -307,7 +308,7 @@ public class TicketProcessor {
     }
     /**
      * typeDialog is "Simple" or "Promo". The count is stored in the static cleanCount and in the
-     * "monthCount" preference before any dialog is shown.
+     * "monthCount" preference, and shown in the drawer header, before any dialog is shown.
      */
     private void inflateDialogwithCount(String typeDialog,JSONObject promoCheckJson) {
         try {
@@ -327,6 +328,7 @@ public class TicketProcessor {
             cleanCountSuccess = jsonObject.getString("count");
             cleanCount = cleanCountSuccess;
             recorder.savePreferencesS("monthCount", cleanCountSuccess);
+            new UserSessionManager(1, context).usersigninStatus(context);
 
               switch (typeDialog) {
                   case "Simple":

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -39,7 +41,8 @@ public class UserSessionManager {
 
     /**
      * Evaluates the stored session, sets {@link #userStatusforFab} and shows the drawer groups
-     * of a signed-in or signed-out user.
+     * and header of a signed-in user (welcome and month's count) or a signed-out one (the
+     * sign-in button).
      *
      * @return 200 signed in, 401 signed out, 403 expired (signed in before the metadata
      * "reauthentication" time)
@@ -66,6 +69,14 @@ public class UserSessionManager {
             navigationView.getMenu().setGroupVisible(R.id.nav_group_second_chance_login, !userStatusforFab);
             navigationView.getMenu().setGroupVisible(R.id.nav_group_second_chance, userStatusforFab);
             navigationView.getMenu().findItem(R.id.nav_signout).setVisible(userStatusforFab);
+            View header = navigationView.getHeaderView(0);
+            header.findViewById(R.id.user_signed_out_nav_header).setVisibility(userStatusforFab ? View.GONE : View.VISIBLE);
+            TextView userName = (TextView) header.findViewById(R.id.user_signed_in_name);
+            TextView monthCount = (TextView) header.findViewById(R.id.user_month_count);
+            userName.setVisibility(userStatusforFab ? View.VISIBLE : View.GONE);
+            monthCount.setVisibility(userStatusforFab ? View.VISIBLE : View.GONE);
+            userName.setText("Welcome:" + "\n" + prefs.getString("storedUser_Name", "") + "!");
+            monthCount.setText("Monthly Submissions: " + prefs.getString("monthCount", ""));
         }
         return status;
     }

@@ -116,6 +116,8 @@ public class SecondChanceTest {
         ScanEntryTabsFragment.mRecognizerRunnerView.deliverScan("154100012345678901234567890");
         assertTrue(AppTestSupport.idleUntil(() -> dialogText().contains("Code submissions this month:\n1 of 500")));
         assertEquals("Success", dialogTitle());
+        TextView count = BaseActivity_v1.navigationView.getHeaderView(0).findViewById(R.id.user_month_count);
+        assertEquals("Monthly Submissions: 1", count.getText().toString());
         assertEquals("Scan More", button(Dialog.BUTTON_POSITIVE).getText().toString());
         button(Dialog.BUTTON_POSITIVE).performClick();
         AppTestSupport.idleUntil(() -> true);
@@ -147,6 +149,25 @@ public class SecondChanceTest {
         assertEquals("Please scan a valid CA Lottery barcode.", dialogText());
         manualEntry(codes[0]);
         assertTrue(AppTestSupport.idleUntil(() -> dialogText().equals("You have already entered this code.")));
+    }
+
+    /** Turned, or recreated by the system, the Enter screen comes back and still scans and takes codes. */
+    @Test
+    public void enterSurvivesBeingRecreated() throws Exception {
+        signedIn("pat.player@example.com", "Lucky123");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        start();
+        open(R.id.nav_enter_second_chance);
+        controller.recreate();
+        activity = controller.get();
+        AppTestSupport.idleUntil(() -> true);
+        assertTrue(activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(screen -> screen instanceof EnterSecondChanceFragment && screen.isResumed()));
+        ScanEntryTabsFragment.mRecognizerRunnerView.deliverScan("154100012345678901234567890");
+        assertTrue(AppTestSupport.idleUntil(() -> dialogText().contains("1 of 500")));
+        button(Dialog.BUTTON_POSITIVE).performClick();
+        manualEntry("4000000000074");
+        assertTrue(AppTestSupport.idleUntil(() -> dialogText().contains("2 of 500")));
     }
 
     @Test
