@@ -880,12 +880,12 @@ public class RetailerFragment extends Fragment implements CompoundButton.OnCheck
 
         /**
          * This runs on the UI thread before parsing, so the old markers and their Retailer entries
-         * are removed before any new marker is added.
+         * are removed before any new marker is added. The list keeps its rows until List builds
+         * it again.
          */
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            retailersList.clear();
             retailerMarkerMap.clear();
             mMap.clear();
         }

@@ -249,6 +249,10 @@ youtubeVideo.setVisibility(View.GONE);
 
             try {
                 JSONObject jsonObject = new JSONObject(gamesJsonString2);
+                // The stored value is the inner object; the built-in default wraps it in its key.
+                if (jsonObject.has("howToScanCheckATicket")) {
+                    jsonObject = jsonObject.getJSONObject("howToScanCheckATicket");
+                }
 
 // Extract 'desc-text' value
                 String descText = jsonObject.getString("desc-text");
@@ -274,6 +278,10 @@ youtubeVideo.setVisibility(View.GONE);
 
             try {
                 JSONObject jsonObject = new JSONObject(gamesJsonString2);
+                // The stored value is the inner object; the built-in default wraps it in its key.
+                if (jsonObject.has("howToScan2ndChance")) {
+                    jsonObject = jsonObject.getJSONObject("howToScan2ndChance");
+                }
 
 // Extract 'desc-text1'
                 String descText1 = jsonObject.optString("desc-text1");

@@ -18,15 +18,16 @@ import androidx.fragment.app.Fragment;
 
 import gov.ca.lot.caLotteryApp.AppTestSupport;
 import gov.ca.lot.caLotteryApp.BaseActivity_v1;
-import gov.ca.lot.caLotteryApp.Konstants;
 import gov.ca.lot.caLotteryApp.About.ClaimingPrizeFragment;
 import gov.ca.lot.caLotteryApp.DrawGames.DrawGamesFragment;
+import gov.ca.lot.caLotteryApp.Konstants;
 import gov.ca.lot.caLotteryApp.R;
 import gov.ca.lot.caLotteryApp.SecondChance.EnterSecondChanceFragment;
 import gov.ca.lot.caLotteryApp.SecondChance.LoginSecondChanceFragment;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -215,7 +216,7 @@ public class CheckATicketTest {
     }
 
     @Test
-    public void torchAndHowToScan() {
+    public void torchAndHowToScan() throws Exception {
         openFromFab();
         Button torch = CheckATicketFragment.mRecognizerRunnerView_check.findViewById(R.id.btnTorch);
         assertTrue(torch.isShown());
@@ -231,5 +232,15 @@ public class CheckATicketTest {
         DialogFragment info = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FullScreenDialog");
         String texts = AppTestSupport.visibleTexts(info.getDialog().getWindow().getDecorView()).toString();
         assertTrue(texts, texts.contains("How to Scan") && texts.contains("Hold the ticket flat"));
+
+        // without the metadata (the server was never reached) the built-in text is shown
+        info.dismiss();
+        AppTestSupport.prefs().edit().remove("howToScanCheckATicket").commit();
+        shadowOf(activity).clickMenuItem(R.id.menu_info);
+        shadowOf(Looper.getMainLooper()).idle();
+        info = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FullScreenDialog");
+        texts = AppTestSupport.visibleTexts(info.getDialog().getWindow().getDecorView()).toString();
+        assertTrue(texts, texts.contains(new JSONObject(Konstants.remoteConfigDefault_howToScanCheckATicket)
+                .getJSONObject("howToScanCheckATicket").getString("desc-text")));
     }
 }

@@ -335,21 +335,33 @@ public class DrawDetailActivityTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Hot Spot Information"));
 
         // the server's payout settings ask for the new odds page; the stored legacy flag for the old one
+        JSONArray spots = new JSONObject(AppTestSupport.prefs().getString("prizePayout", "")).getJSONArray("spots");
         click(a, R.id.prize_payouts);
         WebView page = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         assertEquals("file:///android_asset/hotspotLayoutNewOdds.html", shadowOf(page).getLastLoadedUrl());
+        List<String> pages = new ArrayList<>();
+        pages.add(shadowOf(page).getLastLoadedUrl());
         AppTestSupport.prefs().edit().putString("prizePayout", "{\"useLegacy\":true}").commit();
         click(a, R.id.prize_payouts);
         page = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         assertEquals("file:///android_asset/HotSpotPrizePayout.html", shadowOf(page).getLastLoadedUrl());
-        List<String> titles = new ArrayList<>();
-        for (String asset : new String[] {"hotspotLayoutNewOdds.html", "HotSpotPrizePayout.html"}) {
-            try (InputStream in = a.getAssets().open(asset)) {
+        pages.add(shadowOf(page).getLastLoadedUrl());
+        // each page is a table of the server's figures: every Spot game, its prizes with and without Bulls-eye, its odds
+        for (String url : pages) {
+            try (InputStream in = a.getAssets().open(url.substring("file:///android_asset/".length()))) {
                 String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                titles.add(html.substring(html.indexOf("<title>"), html.indexOf("</title>")));
+                for (int i = 0; i < spots.length(); i++) {
+                    JSONObject spot = spots.getJSONObject(i);
+                    assertTrue(url, html.contains(">" + spot.getString("title") + "<") && html.contains(">" + spot.getString("foot") + "<"));
+                    JSONArray matches = spot.getJSONArray("matches");
+                    for (int j = 0; j < matches.length(); j++) {
+                        JSONObject match = matches.getJSONObject(j);
+                        assertTrue(url, html.contains("<tr><td>" + match.getString("match") + "</td><td>" + match.getString("hotSpot")
+                                + "</td><td>" + match.getString("hotSpotBullseye") + "</td></tr>"));
+                    }
+                }
             }
         }
-        assertTrue(titles.get(0).contains("Prize Payouts") && !titles.get(0).equals(titles.get(1)));
     }
 
     // ---- the rules the jobs rest on ----------------------------------------------------------

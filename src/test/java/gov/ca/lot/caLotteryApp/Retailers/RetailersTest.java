@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -205,6 +206,9 @@ public class RetailersTest {
     @Test
     public void listShowsTheShownRetailersInViewSortedAndRowOpensDetails() {
         deviceAt(SAC_LAT, SAC_LNG);
+        ActivityController<BaseActivity_v1> controller = Robolectric.buildActivity(BaseActivity_v1.class,
+                new Intent(RuntimeEnvironment.getApplication(), BaseActivity_v1.class).putExtra("fromSplash", true)).setup();
+        activity = controller.get();
         openFromDrawer(9);
         moveCamera(SAC_LAT, SAC_LNG, 11f);
         clickMenu(R.id.menu_list, "List");
@@ -223,6 +227,15 @@ public class RetailersTest {
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         assertTrue(AppTestSupport.visibleTexts(details.findViewById(R.id.location_address)).contains(
                 "1120 J St, Sacramento, CA 95814"));
+        // Back from the details: the screen starts again and reloads its markers; the list keeps its rows
+        Marker before = markers().get(0);
+        controller.pause().stop().restart().resume();
+        assertTrue(AppTestSupport.idleUntil(() -> markers().size() == 9 && markers().get(0) != before));
+        List<String> again = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            again.add(((Retailer) list.getAdapter().getItem(i)).getRetailerName());
+        }
+        assertEquals(rows, again);
 
         clickMenu(R.id.menu_map, "Map");
         assertEquals(View.GONE, list.getVisibility());

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import com.google.android.material.tabs.TabLayout;
 import gov.ca.lot.caLotteryApp.AppTestSupport;
@@ -168,6 +169,21 @@ public class SecondChanceTest {
         button(Dialog.BUTTON_POSITIVE).performClick();
         manualEntry("4000000000074");
         assertTrue(AppTestSupport.idleUntil(() -> dialogText().contains("2 of 500")));
+    }
+
+    /** The help of the Enter screen shows its built-in text when no metadata was fetched. */
+    @Test
+    public void helpShowsTheBuiltInTextWithoutMetadata() throws Exception {
+        signedIn("pat.player@example.com", "Lucky123");
+        start();
+        open(R.id.nav_enter_second_chance);
+        AppTestSupport.prefs().edit().remove("howToScan2ndChance").commit();
+        shadowOf(activity).clickMenuItem(R.id.menu_info);
+        AppTestSupport.idleUntil(() -> true);
+        DialogFragment help = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("FullScreenDialog");
+        String texts = AppTestSupport.visibleTexts(help.getDialog().getWindow().getDecorView()).toString();
+        JSONObject builtIn = new JSONObject(Konstants.remoteConfigDefault_howToScan2ndChance).getJSONObject("howToScan2ndChance");
+        assertTrue(texts, texts.contains(builtIn.getString("desc-text1")) && texts.contains(builtIn.getString("desc-text2")));
     }
 
     @Test
