@@ -80,9 +80,9 @@ public class metaDataFetcher {
 
         // Call the fetchMetaData method with the versionCode
         call = service.fetchMetaData(versionCode);
-        // On Android, Retrofit delivers these callbacks on the main thread. Non-2xx responses and
-        // network failures are dropped without any message, leaving the previously saved values in
-        // place.
+        // On Android, Retrofit delivers these callbacks on the main thread. Non-2xx responses,
+        // bodies that are no JSON and network failures are dropped without any message, leaving
+        // the previously saved values in place.
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -100,9 +100,9 @@ public class metaDataFetcher {
                         // Handle IOException
                         e.printStackTrace();
                     } catch (JSONException e) {
-                        // Malformed JSON is rethrown unchecked out of the callback, whereas a
-                        // failed body read is only logged.
-                        throw new RuntimeException(e);
+                        // A body that is no JSON is logged like a failed read, and the saved values
+                        // stay.
+                        e.printStackTrace();
                     }
                 }
             }

@@ -31,4 +31,16 @@ public class MetaDataFetcherTest {
         assertTrue(prefs.contains("promotionIndicator"));
         assertEquals(0, prefs.getInt("AppKilled", -1));
     }
+
+    /** A 200 answer that is no JSON (a proxy's page) keeps what was stored. */
+    @Test
+    public void anAnswerThatIsNoJsonKeepsTheStoredValues() throws Exception {
+        AppTestSupport.server().answerNext("api/metadata", "<html>busy</html>");
+        AppTestSupport.prefs().edit().putString("games", "[]").commit();
+
+        new metaDataFetcher(RuntimeEnvironment.getApplication()).fetchMetaData();
+
+        AppTestSupport.idleUntil(() -> false);
+        assertEquals("[]", AppTestSupport.prefs().getString("games", ""));
+    }
 }
