@@ -23,7 +23,6 @@ public object DateDifference {
 
         val curCal = Calendar.getInstance()
         curCal.timeZone = tempoTimeZone
-        curCal.add(Calendar.HOUR,-8)
         val requestedCal = Calendar.getInstance()
         requestedCal.timeZone = tempoTimeZone
         // Only minute, hour, day and month are set; year, seconds and milliseconds keep their
@@ -33,7 +32,6 @@ public object DateDifference {
         requestedCal.set(Calendar.DAY_OF_MONTH, day)
         // Calendar months are zero-based, so January is 0.
         requestedCal.set(Calendar.MONTH, month)
-        requestedCal.add(Calendar.HOUR,8)
 
         println("Original:${day}:Hour${hour}:Minunte${minute}")
         println("Original:$requestedCal$curCal")
