@@ -266,8 +266,8 @@ youtubeVideo.setVisibility(View.GONE);
                gameInfoMSG1.setTextSize(15);
                 gameInfoMSG1.setText(descText);
 
-                // Load YouTube video.
-                youtubeVideo.loadUrl("https://www.youtube.com/embed/"+videoUrl);
+                // Load YouTube video; a full address is loaded as it is.
+                youtubeVideo.loadUrl(videoUrl.startsWith("http") ? videoUrl : "https://www.youtube.com/embed/"+videoUrl);
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -292,7 +292,8 @@ youtubeVideo.setVisibility(View.GONE);
 // Extract 'video-url'
                 String videoUrl = jsonObject.optString("video-url");
 
-                videoUrl = "https://www.youtube.com/embed/" + videoUrl;
+                // A video id is embedded; a full address is loaded as it is.
+                videoUrl = videoUrl.startsWith("http") ? videoUrl : "https://www.youtube.com/embed/" + videoUrl;
                // The scan screen hid this message, and only the 2nd Chance view shows it again.
                gameInfoMSG2.setVisibility(View.VISIBLE);
                 youtubeVideo.setVisibility(View.VISIBLE);
@@ -366,6 +367,10 @@ youtubeVideo.setVisibility(View.GONE);
                 futureDate.set(Calendar.MINUTE, minute);
                 // Seconds are zeroed so the target is the exact minute of the draw.
                 futureDate.set(Calendar.SECOND, 0);
+                // A draw earlier today is next week's.
+                if (futureDate.before(now)) {
+                    futureDate.add(Calendar.DAY_OF_YEAR, 7);
+                }
 
                 if(!futureDate.equals(referenceDate)){
 
@@ -417,7 +422,7 @@ youtubeVideo.setVisibility(View.GONE);
                 System.out.println("Second value: " + firstTriple.getSecond());
                 System.out.println("Third value: " + firstTriple.getThird());
                 String extractedDayOfWeek;
-                if (dayOfWeek == 1) {
+                if (firstTriple.getFirst() == 1) {
                     extractedDayOfWeek = "Day";
                 } else {
                     extractedDayOfWeek = "Days";
