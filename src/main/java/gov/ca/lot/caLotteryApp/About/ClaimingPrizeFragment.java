@@ -59,7 +59,7 @@ public class ClaimingPrizeFragment extends Fragment {
 
     Map<String, Object> remoteConfigDefaults;
     /**
-     * This is the adapter's backing list. loadList appends to this same instance, so the adapter
+     * This is the adapter's backing list. loadList refills this same instance, so the adapter
      * only needs notifyDataSetChanged to show new rows.
      */
     ArrayList<String> offices_list_Basic = new ArrayList<String>();
@@ -205,6 +205,8 @@ public class ClaimingPrizeFragment extends Fragment {
             claiming_remote_config_web_view.loadDataWithBaseURL("https://calottery.com", claiming_remote_config, "text/html", "utf-8", null);
 
             JSONArray jsonArray = new JSONArray(officeLocations);
+            // A view made again (the fragment kept) lists the offices afresh.
+            offices_list_Basic.clear();
             all_locations = new HashMap<>();
             for (int i=0 ; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);

@@ -13,6 +13,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.android.material.navigation.NavigationView;
 
 import gov.ca.lot.caLotteryApp.AppTestSupport;
@@ -105,6 +107,12 @@ public class InfoScreensTest {
         assertEquals("San Diego District Office", office.getStringExtra("location_name"));
         assertEquals("1500 Frazee Rd, San Diego, CA 92108", office.getStringExtra("fullAddress"));
         assertEquals("-117.1531", office.getStringExtra("location_longitude"));
+
+        // The screen's view made again (detached and attached) lists each office once.
+        Fragment claiming = activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        activity.getSupportFragmentManager().beginTransaction().detach(claiming).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(claiming).commitNow();
+        assertEquals(3, ((ListView) activity.findViewById(R.id.officeList)).getAdapter().getCount());
 
         // Without stored metadata the built-in text and offices are shown.
         AppTestSupport.prefs().edit().remove("officeLocations").remove("claiming_your_prize").commit();
