@@ -36,8 +36,7 @@ public class RulesFaqsFragment extends Fragment implements View.OnClickListener 
 	public String HOWTOSCAN = "How to Scan Video";
 	private static final String TAG = "HowtoPlayFragment";
 	/**
-	 * Held statically, so it outlives the fragment instance. onDestroyView detaches it from its
-	 * parent.
+	 * Held statically, so onDestroyView detaches it from its parent and lets it go.
 	 */
 	private static View view;
 	public static boolean comingfromFragment = false;
@@ -99,10 +98,11 @@ public class RulesFaqsFragment extends Fragment implements View.OnClickListener 
 		super.onDestroyView();
 		if (view != null) {
 			ViewGroup parent = (ViewGroup) view.getParent();
-			// removeAllViews clears every child of the parent, not only this view.
+			// Only this view leaves the parent; a next screen's view there stays.
 			if (parent != null)
-				parent.removeAllViews();
+				parent.removeView(view);
 		}
+		view = null;
 	}
 /**
  * Hides the menu items that don't apply to this screen
