@@ -182,7 +182,10 @@ public class ImageCacheManager {
         Response response = FirebasePerfOkHttpClient.execute(call);
         
         // isSuccessful is true only for status codes 200 to 299.
-        if (!response.isSuccessful()) throw new IOException("Unexpected code " + response);
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("Unexpected code " + response);
+        }
         ResponseBody responseBody = response.body();
 
         // The caller decodes this stream and then closes it.

@@ -129,7 +129,7 @@ public class mainDialogInflator extends DialogFragment {
 
         String nonKillMessage = message;
         spannable = new SpannableString(Html.fromHtml(nonKillMessage));
-        linkifyHtml(nonKillMessage, Linkify.WEB_URLS);
+        spannable = linkifyHtml(nonKillMessage, Linkify.WEB_URLS);
 
         // getSpans returns a fixed array, so the LinkSpans added in this loop are not visited
         // again even though they are URLSpans too. Each one covers exactly the range of the span
