@@ -1190,7 +1190,10 @@ return false;
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         int id = item.getItemId();
-        fromCheckTicket = false;
+        // Sign Out keeps the flag: its case pauses the Check-A-Ticket scanner and Cancel resumes it.
+        if (id != R.id.nav_signout) {
+            fromCheckTicket = false;
+        }
         menu_item_selection = item.getItemId();
 
         switch (id) {

@@ -243,4 +243,15 @@ public class CheckATicketTest {
         assertTrue(texts, texts.contains(new JSONObject(Konstants.remoteConfigDefault_howToScanCheckATicket)
                 .getJSONObject("howToScanCheckATicket").getString("desc-text")));
     }
+
+    /** Sign Out picked from the drawer over the scanner, then Cancel: the scanner reads tickets again. */
+    @Test
+    public void signOutCancelledFromTheDrawerResumesTheScanner() {
+        openFromFab();
+        activity.drawer.openDrawer(BaseActivity_v1.navigationView, false);
+        activity.onNavigationItemSelected(BaseActivity_v1.navigationView.getMenu().findItem(R.id.nav_signout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(scan("1000000000001").contains("$100"));
+    }
 }
