@@ -273,7 +273,7 @@ public class BaseActivity_v1 extends AppCompatActivity
                         InputMethodManager inputMethodManager =
                                 (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
                         inputMethodManager.hideSoftInputFromWindow(
-                                getCurrentFocus().getWindowToken(), 0);
+                                drawerView.getWindowToken(), 0);
 
                         if (from2ndChance || fromSplash) {
                             timerStop();
@@ -375,7 +375,8 @@ public class BaseActivity_v1 extends AppCompatActivity
                                     "    } " +
                                     "}"));
                     JSONObject getIndividualVanityURL = vanityURLsAll.getJSONObject("vanity-urls");
-                    Intent gotoBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("https://calottery.com/pghelp"));
+                    Intent gotoBrowser = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(getIndividualVanityURL.getString("responsible-play")));
                     BaseActivity_v1.this.startActivity(gotoBrowser);
 
                 } catch (JSONException e) {
@@ -909,15 +910,16 @@ return false;
             // The current time is formatted in UTC. The promo start and end are parsed and
             // formatted back with the default zone, so they keep the wall-clock digits they were
             // written with. The comparison is therefore between UTC now and the promo's stamps as
-            // written.
+            // written. Parsing stops at the seconds, so the seven-digit fraction is not read as
+            // milliseconds.
             DateformatCurrent.setTimeZone(TimeZone.getTimeZone("UTC"));
             DateToStr = DateformatCurrent.format(cal.getTime());
 
-            Date1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'" ).parse(startDate);
+            Date1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss" ).parse(startDate);
             Calendar cal1 = Calendar.getInstance();
             cal1.setTime(Date1);
 
-            Date2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'").parse(stopDate);
+            Date2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(stopDate);
             Calendar cal2 = Calendar.getInstance();
             cal2.setTime(Date2);
 
@@ -931,8 +933,8 @@ return false;
             Log.d(TAG, "\ncheckIfNeedsPromoTakeOver" + promoPresent);
 
             if (promoPresent) {
-                // The promotion is skipped when the stored status already contains this id.
-                if (!sharedPref.getString("promoIdStatus", "").contains(id_Promo)) {
+                // The promotion is skipped when the stored status is this id, closed.
+                if (!sharedPref.getString("promoIdStatus", "").equals(id_Promo + "T")) {
                     LayoutInflater inflater = LayoutInflater.from(this);
                     View promoView = inflater.inflate(R.layout.promopresentor, null);
                     AlertDialog.Builder promoBuilder = new AlertDialog.Builder(this);
@@ -1133,10 +1135,12 @@ return false;
             c3.setTime(d3);
 
             // An end that sorts before the start is treated as a window crossing midnight. The end
-            // and the current time both move forward one day.
+            // moves forward one day, and so does a current time before the start (after midnight).
             if (argEndTime.compareTo(argStartTime) < 0) {
                 c3.add(Calendar.DATE, 1);
-                c2.add(Calendar.DATE, 1);
+                if (argCurrentTime.compareTo(argStartTime) < 0) {
+                    c2.add(Calendar.DATE, 1);
+                }
             }
 
             Date x = c2.getTime();
@@ -1527,7 +1531,7 @@ return false;
      */
     public static void changeToolBarName(String title) {
         toolbar_title.setText(title);
-        toolbar_title.setContentDescription("Draw Games");
+        toolbar_title.setContentDescription(title);
     }
 
     /**
