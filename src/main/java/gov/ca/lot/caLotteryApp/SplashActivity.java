@@ -25,6 +25,7 @@ public class SplashActivity extends Activity {
     private ImageCacheManager imageCache;
     private long start;
     private String urlNavigation;
+    private Timer timer;
     private static final int splashPageDuration = 1000;
 
     @Override
@@ -62,14 +63,11 @@ public class SplashActivity extends Activity {
     private void transitionToMainScreen() {
         long end = new Date().getTime();
         Log.d(TAG, "Time to complete Image Download Async task: " + (end - start) + " milliseconds");
-        // Pads the time spent so far up to splashPageDuration; e.g. 300 ms elapsed sleeps 700 ms.
-        // This blocks the calling thread.
+        // Pads the time spent so far up to splashPageDuration; e.g. 300 ms elapsed adds 700 ms to
+        // the timer's delay below, so the splash is drawn while it waits.
+        long pad = 0;
         if ((end - start) <= splashPageDuration) {
-            try {
-                Thread.sleep(splashPageDuration - (end - start));
-            } catch (InterruptedException e) {
-                Log.e(TAG, "Splash Screen interrupted", e);
-            }
+            pad = splashPageDuration - (end - start);
         }
 
         // Delay before leaving the splash screen, read from the stored config (seconds); 0 if unavailable
@@ -90,7 +88,7 @@ public class SplashActivity extends Activity {
             e.printStackTrace();
         }
         final Integer finalStoreTimeInMilli = splashScreenFail;
-        Timer timer = new Timer();
+        timer = new Timer();
         // The task runs on the Timer's own thread; finish() removes the splash so Back does not
         // return to it.
         timer.schedule(new TimerTask() {
@@ -101,6 +99,26 @@ public class SplashActivity extends Activity {
                 startActivity(i);
                 finish();
             }
-        }, finalStoreTimeInMilli);
+        }, finalStoreTimeInMilli + pad);
+    }
+
+    /**
+     * Leaving the splash cancels the pending switch to the main screen and ends the timer's thread.
+     */
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
+    /**
+     * Back on the splash, the switch to the main screen is scheduled again.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        transitionToMainScreen();
     }
 }
