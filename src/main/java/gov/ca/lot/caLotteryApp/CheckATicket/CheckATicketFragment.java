@@ -97,7 +97,7 @@ public class CheckATicketFragment extends Fragment implements
     private static final String SCREEN_TITLE = "Check-A-Ticket";
     /**
      * Static, so it holds the view from the most recent onCreateView, and every method here reads
-     * this shared field.
+     * this shared field. onDestroy clears it, so it does not keep a destroyed screen.
      */
     public static RecognizerRunnerView mRecognizerRunnerView_check;
     SharedPreferences sharedPref;
@@ -252,16 +252,16 @@ public class CheckATicketFragment extends Fragment implements
                                                             Analytics.INSTANCE.checkTicketResponses(gameName, ticketStatus, rejectReason, "", "", returnCode, returnUrl, "NA");
 
 
-                                                            // The server reports cashAmount in cents, and
-                                                            // integer division drops the cents. For example,
-                                                            // 123456 becomes 1234, which formats as "1,234" and
-                                                            // is shown as "$1,234". If the key is missing,
-                                                            // optLong returns 0 and cashAmountthicket is "".
+                                                            // The server reports cashAmount in cents. Whole
+                                                            // dollars show without cents, others with two
+                                                            // digits: 123400 is shown as "$1,234" and 123456
+                                                            // as "$1,234.56". If the key is missing, optLong
+                                                            // returns 0 and cashAmountthicket is "".
                                                             cashAmountthicket = json.optString("cashAmount");
                                                             long amount = json.optLong("cashAmount");
                                                             NumberFormat format = NumberFormat.getCurrencyInstance();
-                                                            String cashThicket = NumberFormat.getNumberInstance(Locale.US)
-                                                                    .format(amount / 100);
+                                                            String cashThicket = amount % 100 == 0 ? NumberFormat.getNumberInstance(Locale.US)
+                                                                    .format(amount / 100) : String.format(Locale.US, "%,.2f", amount / 100.0);
 
                                                             String cashThicketfinal = "$" + cashThicket;
                                                             // The trailing period is added only when no
@@ -289,15 +289,14 @@ public class CheckATicketFragment extends Fragment implements
                                                                 String msgDialog;
                                                                 // Amounts under 60000 cents ($600.00) get the
                                                                 // retailer text; 60000 and above get the claim-form
-                                                                // text. The type bump on the next check uses >
-                                                                // 60000, so exactly 60000 gets the claim-form text
-                                                                // with itemtype 2.
+                                                                // text and itemtype 3 (How to Claim), as scratchers
+                                                                // do.
                                                                 if (amount < 60000) {
                                                                     msgDialog = "<br>Visit a Lottery Retailer to claim.</a>";
                                                                 } else {
                                                                     msgDialog = "<br> Please sign your ticket and file a Claim Form.</a> ";
                                                                 }
-                                                                if (amount > 60000) {
+                                                                if (amount >= 60000) {
                                                                     itemtype = itemtype + 1;
                                                                 }
                                                                 // The branch order decides the message:
@@ -434,13 +433,14 @@ public class CheckATicketFragment extends Fragment implements
                                                                 String cashThicketfinal = "$";
                                                                 NumberFormat format = NumberFormat.getCurrencyInstance();
                                                                 // prizeValueAmount is in cents, like the draw
-                                                                // cashAmount. For example, 250000 becomes 2500,
-                                                                // which is shown as "$2,500.". optLong returns a
-                                                                // primitive that is boxed here, so this value is
-                                                                // never null and is 0 when the key is missing.
+                                                                // cashAmount. For example, 250000 is shown as
+                                                                // "$2,500." and 250050 as "$2,500.50.". optLong
+                                                                // returns a primitive that is boxed here, so this
+                                                                // value is never null and is 0 when the key is
+                                                                // missing.
                                                                 Long prizeValueAmountL = json.optLong("prizeValueAmount");
-                                                                String cashThicket = NumberFormat.getNumberInstance(Locale.US)
-                                                                        .format(prizeValueAmountL / 100);
+                                                                String cashThicket = prizeValueAmountL % 100 == 0 ? NumberFormat.getNumberInstance(Locale.US)
+                                                                        .format(prizeValueAmountL / 100) : String.format(Locale.US, "%,.2f", prizeValueAmountL / 100.0);
 
 
                                                                 cashThicketfinal = "$" + cashThicket + ".";
@@ -448,8 +448,7 @@ public class CheckATicketFragment extends Fragment implements
                                                                 Integer iconDialog = 2;
                                                                 // A prize of 60000 cents or more ($600.00) switches
                                                                 // to the claim-form text and raises the icon type
-                                                                // from 2 to 3. The draw branch uses > 60000 for the
-                                                                // type, so the two branches differ at exactly 60000.
+                                                                // from 2 to 3, as in the draw branch.
                                                                 if (prizeValueAmountL >= 60000) {
                                                                     iconDialog = iconDialog + 1;
                                                                     msg = "<br> Please sign your ticket and file a Claim Form.</a> ";
@@ -527,6 +526,10 @@ public class CheckATicketFragment extends Fragment implements
                                                                     } else if (amountPrizeType.contains("ERROR_CALL_CUSTOMER_SERVICE") && winStatus.toUpperCase().contains("REQUEST_REJECTED_SEE_RETAILER")) {
                                                                         CheckTicketDialogs.newInstance(0, R.drawable.ic_info_small, "<h3>Sorry", "This game has ended and<br> claiming period is over.", iconDialog, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
 
+                                                                    } else {
+                                                                        // A result none of the cases above knows still gets an answer, and
+                                                                        // Scan More resumes scanning.
+                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", "This ticket cannot be processed.<br> Please visit a Lottery Retailer.", 2, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
                                                                     }
                                                                 } else {
                                                                     CheckTicketDialogs.newInstance(503, R.drawable.ic_exclamation_point, "<h3>Error", "The system is currently unavailable. <br>" +
@@ -861,8 +864,8 @@ public class CheckATicketFragment extends Fragment implements
         mCameraPermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // A grant resumes scanning and the timer; a denial leaves this screen for the draw games
-        // screen.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // screen, as does an interrupted request, whose arrays are empty.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mRecognizerRunnerView_check.resumeScanning(true);
             activity.timerStart();
         } else {
@@ -933,6 +936,7 @@ public class CheckATicketFragment extends Fragment implements
             // lastscreenVisit is reset before the view is destroyed.
             activity.lastscreenVisit = 0;
             mRecognizerRunnerView_check.destroy();
+            mRecognizerRunnerView_check = null;
             activity.timerStop();
         } catch (Exception e) {
             e.printStackTrace();

@@ -128,6 +128,8 @@ public class CheckTicketDialogs extends  DialogFragment {
         String negativeButton = getArguments().getString("negative_button");
         boolean cancelable = getArguments().getBoolean("cancelable");
         boolean isSecondChance = getArguments().getBoolean("isSecondChance");
+        // Set on the fragment, which applies it to the dialog it shows.
+        setCancelable(cancelable);
 
         BaseActivity_v1.dialogActive = true;
 
@@ -325,13 +327,12 @@ public class CheckTicketDialogs extends  DialogFragment {
     public void onStart() {
         super.onStart();
         try {
-            TextView textView = (TextView) getDialog().findViewById(android.R.id.message);
+            TextView textView = (TextView) getDialog().findViewById(R.id.checkTicketMsg);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             getDialog().setCanceledOnTouchOutside(false);
             String text = message;
 
-            spannable = new SpannableString(Html.fromHtml(text));
-            linkifyHtml(text,Linkify.WEB_URLS);
+            spannable = new SpannableString(linkifyHtml(text,Linkify.WEB_URLS));
             // Each plain URLSpan is swapped for a LinkSpan over the same range, so clicks go
             // through LinkSpan.onClick instead of the default handler.
             for (URLSpan u: spannable.getSpans(0, spannable.length(), URLSpan.class))
@@ -343,7 +344,7 @@ public class CheckTicketDialogs extends  DialogFragment {
 
 
             }
-            TextView msgTxtView = (TextView)getDialog().findViewById(android.R.id.message);
+            TextView msgTxtView = (TextView)getDialog().findViewById(R.id.checkTicketMsg);
             msgTxtView.setGravity(Gravity.CENTER_HORIZONTAL);
             // The link-aware text only replaces the message when link_action asks for a webview or
             // a browser.
@@ -377,12 +378,13 @@ public class CheckTicketDialogs extends  DialogFragment {
         return  (SpannableStringBuilder) spannable.delete(0,trimStart).delete(spannable.length()-trimEnd, spannable.length());
     }
     /**
-     * Cancelling, for example with back, skips btnListener, so scanning is resumed here instead.
+     * Cancelling, for example with back, skips btnListener, so dialogActive is cleared and
+     * scanning is resumed here instead.
      */
     @Override
     public void onCancel(DialogInterface dialog) {
         try {
-
+            BaseActivity_v1.dialogActive = false;
             CheckATicketFragment.mRecognizerRunnerView_check.resumeScanning(true);
             dismiss();
         }catch (Exception e){

@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.text.method.LinkMovementMethod;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -123,6 +125,29 @@ public class CheckATicketTest {
             assertTrue(texts, texts.startsWith("[" + a[1]) && texts.endsWith(a[2]));
             click(R.id.scanMore);
         }
+    }
+
+    /** A scratcher result that none of the app's cases knows still gets an answer, and Scan More scans again. */
+    @Test
+    public void anUnknownScratcherResultStillGetsAnAnswer() {
+        openFromFab();
+        server.answerNext("api/check-ticket/scratcher", "{\"rejectReason\":false,\"winStatus\":\"WINNER\","
+                + "\"resultCode\":\"OK\",\"prizeValueAmount\":2500,\"prizeTypes\":[\"MERCHANDISE\"]}");
+        String texts = scan("154100012345678901234567801");
+        assertTrue(texts, texts.startsWith("[Sorry") && texts.endsWith("Please visit a Lottery Retailer., Scan More, Done]"));
+        click(R.id.scanMore);
+        assertTrue(scan("154100012345678901234567801").contains("$5."));
+    }
+
+    /** A link in a result's message can be followed from the message the dialog shows. */
+    @Test
+    public void aLinkInTheMessageCanBeFollowed() {
+        openFromFab();
+        CheckTicketDialogs.newInstance(503, R.drawable.ic_exclamation_point, "<h3>Error", "See <a href='https://example.com/help'>help</a>.",
+                1, false, "More data", "Check Ticket", false).show(activity.getSupportFragmentManager(), "submit_success");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView message = result().getDialog().findViewById(R.id.checkTicketMsg);
+        assertTrue(message.getMovementMethod() instanceof LinkMovementMethod);
     }
 
     @Test
