@@ -199,12 +199,12 @@ public class LoginSecondChanceFragment extends Fragment {
 
 
         this.view.findViewById(R.id.login).setOnClickListener(new View.OnClickListener() {
-            // One builder is kept for the life of this listener and reused on every tap. Any
-            // title, icon or button set on an earlier tap stays on it unless a later tap
-            // overwrites it.
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
+            // A new builder on every tap, so no title, icon or button of an earlier dialog (such as
+            // the auto sign-in prompt's "Don't Allow") stays on the next one.
+            AlertDialog.Builder alertDialogBuilder;
             @Override
             public void onClick(View view) {
+                alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 hideKeyboard();
                 et_username = username.getText().toString();
                 et_password = password.getText().toString();

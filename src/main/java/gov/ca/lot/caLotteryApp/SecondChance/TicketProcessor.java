@@ -2,7 +2,6 @@ package gov.ca.lot.caLotteryApp.SecondChance;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -291,6 +290,8 @@ public class TicketProcessor {
                 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    // No answer (no network, a timeout): the code was not entered, so say so.
+                    SecondChanceAlertDialogFragment.newInstance(3, R.drawable.ic_error, "Error", "An error occurred. Please try again, or check back later.", "Try Again", "Exit", false, matchingACTIONCONFIG, TITLE, isScanner, extraButtons).show( fm, "duplicate_ticket" );
                 }
             });
 
@@ -310,69 +311,74 @@ public class TicketProcessor {
      * typeDialog is "Simple" or "Promo". The count is stored in the static cleanCount and in the
      * "monthCount" preference, and shown in the drawer header, before any dialog is shown.
      */
-    private void inflateDialogwithCount(String typeDialog,JSONObject promoCheckJson) {
-        try {
-            String cleanCountSuccess = null;
-            // The count request runs synchronously on the calling thread
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            call = service.getCount( "current-month-submissions-count", token, deviceID );
-            // Blocks the calling thread until the count arrives. An IOException here means no
-            // success dialog, even though the submission was accepted.
-            Response<ResponseBody> secondResponse = call.execute();
+    private void inflateDialogwithCount(final String typeDialog, final JSONObject promoCheckJson) {
+        call = service.getCount( "current-month-submissions-count", token, deviceID );
+        // The count arrives later on the main thread. A failed request or an unreadable count means
+        // no success dialog, even though the submission was accepted.
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> secondResponse) {
+                try {
+                    String cleanCountSuccess = null;
+                    String getCount = secondResponse.body().string();
+                    JSONObject jsonObject = null;
+                    jsonObject = new JSONObject(getCount);
+                    // The response must contain "count"; without it a JSONException skips the dialog.
+                    cleanCountSuccess = jsonObject.getString("count");
+                    cleanCount = cleanCountSuccess;
+                    recorder.savePreferencesS("monthCount", cleanCountSuccess);
+                    new UserSessionManager(1, context).usersigninStatus(context);
 
-            String getCount = secondResponse.body().string();
-            JSONObject jsonObject = null;
-            jsonObject = new JSONObject(getCount);
-            // The response must contain "count"; without it a JSONException skips the dialog.
-            cleanCountSuccess = jsonObject.getString("count");
-            cleanCount = cleanCountSuccess;
-            recorder.savePreferencesS("monthCount", cleanCountSuccess);
-            new UserSessionManager(1, context).usersigninStatus(context);
+                      switch (typeDialog) {
+                          case "Simple":
+                              // The count appears as text against a fixed 500. For example, "12" shows as
+                              // "12 of 500".
+                              SecondChanceAlertDialogFragment.newInstance(0, R.drawable.ic_check_green, "Success", "Your code has been submitted - good luck!<br>" + "Code submissions this month:<br>" + cleanCount + " of 500" +
+                                      HTMLMSG, isScanMore, "Exit", false, matchingACTIONCONFIG, TITLE, isScanner, extraButtons).show(fm, "submit_success");
+                              Analytics.INSTANCE.scanSubmissionSuccess(results_gameName + " Submitted", isScanner);
+                              break;
 
-              switch (typeDialog) {
-                  case "Simple":
-                      // The count appears as text against a fixed 500. For example, "12" shows as
-                      // "12 of 500".
-                      SecondChanceAlertDialogFragment.newInstance(0, R.drawable.ic_check_green, "Success", "Your code has been submitted - good luck!<br>" + "Code submissions this month:<br>" + cleanCount + " of 500" +
-                              HTMLMSG, isScanMore, "Exit", false, matchingACTIONCONFIG, TITLE, isScanner, extraButtons).show(fm, "submit_success");
-                      Analytics.INSTANCE.scanSubmissionSuccess(results_gameName + " Submitted", isScanner);
-                      break;
-
-                case "Promo":
-                      // The "Promo" case only proceeds when the response handler has set
-                      // checkPromo.
-                      if (!checkPromo)
-                          return;
-                      JSONObject jsonobject3 = promoCheckJson.getJSONObject("lightbox");
-                      String responseAlertMessage = jsonobject3.getString("promoMessage");
-                      String numEntries = jsonobject3.getString("entries");
-                      // Stored in a static field and passed as the dialog's button list. Only zero
-                      // or one entries produce a button there.
-                      lightBoxButtons = jsonobject3.getJSONArray("buttons");
+                        case "Promo":
+                              // The "Promo" case only proceeds when the response handler has set
+                              // checkPromo.
+                              if (!checkPromo)
+                                  return;
+                              JSONObject jsonobject3 = promoCheckJson.getJSONObject("lightbox");
+                              String responseAlertMessage = jsonobject3.getString("promoMessage");
+                              String numEntries = jsonobject3.getString("entries");
+                              // Stored in a static field and passed as the dialog's button list. Only zero
+                              // or one entries produce a button there.
+                              lightBoxButtons = jsonobject3.getJSONArray("buttons");
 
 
-                     numEntriesREPLACE = " entries";
-                      // entries must parse as an integer. Exactly 1 gives " entry" and anything
-                      // else " entries"; for example, "3" gives "3 entries".
-                      if (Integer.parseInt(numEntries)==1) {
-                          numEntriesREPLACE = " entry";
-                                      }
-                     // The #numEntries# placeholder in the promo message is replaced with the
-                     // count plus its word.
-                     HTMLMSG = responseAlertMessage.replace("#numEntries#", numEntries + numEntriesREPLACE);
-                      SecondChanceAlertDialogFragment.newInstance(0, R.drawable.ic_check_green, "Success", "Your code has been submitted - good luck!<br>" + "Code submissions this month:<br>" + cleanCount + " of 500<br>" + HTMLMSG, isScanMore, "Exit", false, matchingACTIONCONFIG, TITLE, isScanner, lightBoxButtons).show(fm, "submit_success");
+                             numEntriesREPLACE = " entries";
+                              // entries must parse as an integer. Exactly 1 gives " entry" and anything
+                              // else " entries"; for example, "3" gives "3 entries".
+                              if (Integer.parseInt(numEntries)==1) {
+                                  numEntriesREPLACE = " entry";
+                                              }
+                             // The #numEntries# placeholder in the promo message is replaced with the
+                             // count plus its word.
+                             HTMLMSG = responseAlertMessage.replace("#numEntries#", numEntries + numEntriesREPLACE);
+                              SecondChanceAlertDialogFragment.newInstance(0, R.drawable.ic_check_green, "Success", "Your code has been submitted - good luck!<br>" + "Code submissions this month:<br>" + cleanCount + " of 500<br>" + HTMLMSG, isScanMore, "Exit", false, matchingACTIONCONFIG, TITLE, isScanner, lightBoxButtons).show(fm, "submit_success");
 
-                      break;
+                              break;
 
+                    }
+
+                } catch (JSONException | NullPointerException e) {
+                    // A non-success count has no body.
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
 
-        } catch (JSONException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
 
     }
 }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -169,6 +170,53 @@ public class SecondChanceTest {
         button(Dialog.BUTTON_POSITIVE).performClick();
         manualEntry("4000000000074");
         assertTrue(AppTestSupport.idleUntil(() -> dialogText().contains("2 of 500")));
+    }
+
+    /** After the auto sign-in prompt, a later error has only its own button. */
+    @Test
+    public void anErrorAfterTheAutoSignInPromptKeepsNoneOfItsButtons() {
+        AppTestSupport.prefs().edit().putBoolean("autoSignInPopoverViewed", false).commit();
+        start();
+        open(R.id.nav_login);
+        signInAs("pat.player@example.com", "Wrong123");
+        assertEquals("Auto Sign In", dialogTitle());
+        button(Dialog.BUTTON_POSITIVE).performClick(); // "Don't Allow"
+        assertTrue(AppTestSupport.idleUntil(() -> dialogText().equals("The e-mail or password you entered is not correct.")));
+        signInAs("pat.player", "Lucky123");
+        assertEquals(activity.getString(R.string.verify_credentials), dialogText());
+        assertFalse(button(Dialog.BUTTON_POSITIVE).getVisibility() == View.VISIBLE);
+    }
+
+    /** A code that gets no answer (the server is gone) is answered with an error, not silence. */
+    @Test
+    public void aCodeWithNoAnswerGetsAnError() throws Exception {
+        signedIn("pat.player@example.com", "Lucky123");
+        start();
+        open(R.id.nav_enter_second_chance);
+        server.stop();
+        manualEntry("4000000000074");
+        assertTrue(AppTestSupport.idleUntil(() -> dialogText().equals("An error occurred. Please try again, or check back later.")));
+        assertEquals("Try Again", button(Dialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    /** The month's count is fetched without holding the main thread: a slow count leaves the screen free. */
+    @Test
+    public void aSlowCountDoesNotHoldTheScreen() throws Exception {
+        signedIn("pat.player@example.com", "Lucky123");
+        start();
+        open(R.id.nav_enter_second_chance);
+        manualEntry("4000000000074");
+        // wait for the entry's answer to reach the main thread, then keep the server busy (it
+        // answers one request at a time) while the app reads it
+        for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(50);
+        }
+        long start = System.currentTimeMillis();
+        synchronized (server) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(System.currentTimeMillis() - start < 2000);
+        assertTrue(AppTestSupport.idleUntil(() -> dialogText().contains("1 of 500")));
     }
 
     /** The help of the Enter screen shows its built-in text when no metadata was fetched. */
