@@ -171,7 +171,8 @@ public class SecondChanceAlertDialogFragment extends DialogFragment {
 
 
         final Dialog dialog = builder.create();
-        dialog.setCancelable(cancelable);
+        // Set on the fragment: it sets the dialog's flag after this method, from its own.
+        setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(cancelable);
 
         return dialog;
@@ -238,9 +239,9 @@ public class SecondChanceAlertDialogFragment extends DialogFragment {
         super.onStart();
         ((TextView) getDialog().findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
 
-        spannable = new SpannableString(Html.fromHtml(message));
         Spannable newlinkifedtext = linkifyHtml(message,Linkify.WEB_URLS);
         Log.e(TAG, "NEWLINKIFY TEXT"+newlinkifedtext.toString());
+        spannable = newlinkifedtext;
         // Each span is swapped for a LinkSpan over the same character range, so the link text and
         // its position stay unchanged.
         for (URLSpan span : spannable.getSpans(0, spannable.length(), URLSpan.class)) {
