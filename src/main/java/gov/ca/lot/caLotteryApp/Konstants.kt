@@ -40,7 +40,7 @@ object Konstants {
     //secondChance Submission Status
     const val CONNECTION_ERROR = 1
     const val INVALID_TICKET = 2
-    const val SERVER_ERROR = 2
+    const val SERVER_ERROR = 4
     const val DUPLICATE_TICKET = 3
     /**
      * It shares the value 0 with SUCCESS.
