@@ -109,6 +109,16 @@ public class ControlPanelWinningNumbers extends BaseActivity_v1 implements
 	}
 	
 	/**
+	 * Checks the notification settings again, which the user may have changed in the system
+	 * settings while away from this screen.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		checkAndSetNotificationStatus();
+	}
+	
+	/**
 	 * Content descriptions for the notification switches
 	 */
 	private void setContentDesc()
@@ -195,19 +205,17 @@ public class ControlPanelWinningNumbers extends BaseActivity_v1 implements
 			allNumbers.setOnCheckedChangeListener(this);
 		}
 
-		// This only ever disables switches. Nothing in this class sets them enabled again.
-		if(!enabled || !notificationManagerCompat){
-
-			powerBall.setEnabled(false);
-			megaMillions.setEnabled(false);
-			superLottoPlus.setEnabled(false);
-			fantasyFive.setEnabled(false);
-			dailyDerby.setEnabled(false);
-			daily4.setEnabled(false);
-			daily3.setEnabled(false);
-			allNumbers.setEnabled(false);
-
-		}
+		// The switches are enabled only while both checks pass. onResume runs this again, so
+		// turning notifications on in the system settings enables them on return.
+		boolean on = enabled && notificationManagerCompat;
+		powerBall.setEnabled(on);
+		megaMillions.setEnabled(on);
+		superLottoPlus.setEnabled(on);
+		fantasyFive.setEnabled(on);
+		dailyDerby.setEnabled(on);
+		daily4.setEnabled(on);
+		daily3.setEnabled(on);
+		allNumbers.setEnabled(on);
 
 	}
 	

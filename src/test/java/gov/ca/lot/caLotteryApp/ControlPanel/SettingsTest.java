@@ -34,6 +34,7 @@ public class SettingsTest {
             R.id.notification_all_winning_numbers};
     private final Set<String> topics = FirebaseMessaging.subscribedTopics();
     private ActivityController<BaseActivity_v1> mainController;
+    private ActivityController<ControlPanelWinningNumbers> settingsController;
 
     @Before
     public void setUp() {
@@ -54,7 +55,8 @@ public class SettingsTest {
             next = shadowOf(main).getNextStartedActivity();
             assertNotNull(next);
         } while (!new ComponentName(main, ControlPanelWinningNumbers.class).equals(next.getComponent()));
-        return Robolectric.buildActivity(ControlPanelWinningNumbers.class, next).setup().get();
+        settingsController = Robolectric.buildActivity(ControlPanelWinningNumbers.class, next).setup();
+        return settingsController.get();
     }
 
     private boolean pref(String key) {
@@ -109,5 +111,15 @@ public class SettingsTest {
             SwitchCompat toggle = settings.findViewById(id);
             assertEquals(toggle.getContentDescription() + "", false, toggle.isChecked() || toggle.isEnabled());
         }
+
+        // turned on again in the system settings: back on the screen, the switches work again
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(true);
+        settingsController.pause().resume();
+        for (int id : SWITCHES) {
+            assertTrue(((SwitchCompat) settings.findViewById(id)).isEnabled());
+        }
+        settings.findViewById(R.id.notification_powerball_numbers).performClick();
+        assertTrue(pref("notifcationPowerball") && topics.contains("winningNumbersPowerball"));
     }
 }
