@@ -65,6 +65,7 @@ public class DrawGame implements Comparable<DrawGame>, Parcelable {
                 this.sortIndex = 0;
                 break;
             default:
+                this.draws = draws;
                 this.sortIndex = -1;
         }
 

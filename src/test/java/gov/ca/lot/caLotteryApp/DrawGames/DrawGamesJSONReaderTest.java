@@ -44,4 +44,12 @@ public class DrawGamesJSONReaderTest {
         assertEquals(-1, games.get(2).getGameNumber());
         assertNull(games.get(2).getDraws());
     }
+
+    @Test
+    public void keepsTheDrawsOfAGameNumberItDoesNotList() throws Exception {
+        List<DrawGame> games = new DrawGamesJSONReader(
+                "{\"games\":[{\"number\":99,\"name\":\"New Game\",\"draws\":[{\"drawNumber\":7}]}]}").readJsonStream();
+        assertEquals(-1, games.get(0).getSortIndex());
+        assertEquals(7, games.get(0).getDraws().get(0).getDrawNumber());
+    }
 }
