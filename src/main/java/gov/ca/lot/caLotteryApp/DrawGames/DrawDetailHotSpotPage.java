@@ -47,6 +47,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import okhttp3.ResponseBody;
@@ -522,9 +523,11 @@ public class DrawDetailHotSpotPage extends Fragment {
                             break;
                         case 3:
                             try {
-                                SimpleDateFormat formatter1 = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy");
+                                // Date.toString() names days and months in English whatever the
+                                // device's language.
+                                SimpleDateFormat formatter1 = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy", Locale.US);
                                 Date date = formatter1.parse(datatoParse);
-                                SimpleDateFormat finalTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
+                                SimpleDateFormat finalTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.US);
                                 String rawtimeLimit = finalTime.format(date);
 
                                 call = service.getHotSpotByDate(rawtimeLimit, "15", "15");
@@ -642,7 +645,7 @@ public class DrawDetailHotSpotPage extends Fragment {
                                 if (methodtoCenter == 3) {
                                     pDialog.cancel();
                                     try {
-                                        final SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy");
+                                        final SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy", Locale.US);
                                         formatter.setTimeZone(TimeZone.getTimeZone("PST"));
                                         Date d1 = formatter.parse(methoddataforCenter);
                                         // Seconds are zeroed because the API close times parsed
@@ -677,8 +680,8 @@ public class DrawDetailHotSpotPage extends Fragment {
 
                             }
                             // On refresh, an unchanged draw number shows a notice and is logged as
-                            // "Refresh Same Results"; otherwise it is logged as "Refresh".
-                            // refreshClick is cleared only in the unchanged case.
+                            // "Refresh Same Results"; otherwise it is logged as "Refresh". Either
+                            // way refreshClick is cleared, so later fetches are not logged as one.
                             if (refreshClick) {
                                 if (ispreviosDrawnumber == iscurrentDrawnumber && refreshClick) {
                                     dialogInflator(R.drawable.ic_info, "Notice",
@@ -688,6 +691,7 @@ public class DrawDetailHotSpotPage extends Fragment {
                                     refreshLabel = "Refresh Same Results";
                                 }
                                 Analytics.INSTANCE.hotSpotRequestDraws(refreshLabel);
+                                refreshClick = false;
                             }
                             // Becomes the baseline the next refresh is compared against.
                             ispreviosDrawnumber = iscurrentDrawnumber;
@@ -702,6 +706,9 @@ public class DrawDetailHotSpotPage extends Fragment {
                         }
                     } catch (IOException | JSONException e) {
                         e.printStackTrace();
+                        // An answer that cannot be read closes the progress dialog with an error.
+                        dialogInflator(R.drawable.ic_error, "Error",
+                                "Sorry, we are unable to display results at this time. Please try again later.", "OK", "");
                     }
                 } else {
                     try {

@@ -11,6 +11,7 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import okhttp3.ResponseBody;
 
@@ -60,13 +61,14 @@ public class HotSpotFetcher {
                 GetHotSpot();
             break;
 
-            // date must be in the Date.toString() layout. It is reformatted to a local ISO
-            // date-time without zone. If parsing fails, no request is sent.
+            // date must be in the Date.toString() layout, whose day and month names are English
+            // whatever the device's language. It is reformatted to a local ISO date-time without
+            // zone. If parsing fails, no request is sent.
             case 3:
                 try {
-                    SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy");
+                    SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy", Locale.US);
                     Date dates = formatter.parse(date);
-                    formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                    formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
                     String converteddate = formatter.format(dates);
                     call = service.getHotSpotByDate(converteddate,"15","15");
 
@@ -141,13 +143,14 @@ public class HotSpotFetcher {
                                     DrawDetailHotSpotPage.iscurrentDrawnumber = Collections.max(hotspotHashMap.keySet());
                                 }
                             }
-                        // An empty draws array makes Collections.max throw NoSuchElementException,
-                        // and refreshGrid is then not set.
-                        int key = Collections.max(hotspotHashMap.keySet());
-                        Log.d(TAG, "viewing HASHMAP" + hotspotHashMap.toString() + "MAX KEY" + key);
-                        // Set only after the map is fully built, so a reader polling this flag
-                        // sees complete data.
-                        DrawDetailHotSpotPage.refreshGrid = true;
+                        // An empty draws array leaves the map empty and refreshGrid not set.
+                        if (!hotspotHashMap.isEmpty()) {
+                            int key = Collections.max(hotspotHashMap.keySet());
+                            Log.d(TAG, "viewing HASHMAP" + hotspotHashMap.toString() + "MAX KEY" + key);
+                            // Set only after the map is fully built, so a reader polling this flag
+                            // sees complete data.
+                            DrawDetailHotSpotPage.refreshGrid = true;
+                        }
 
                     } catch (IOException e) {
                         e.printStackTrace();

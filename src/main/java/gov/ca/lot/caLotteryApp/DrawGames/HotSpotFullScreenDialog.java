@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import gov.ca.lot.caLotteryApp.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,14 +24,28 @@ public class HotSpotFullScreenDialog extends DialogFragment {
     private List<TableRowData> tableData;
 
     /**
-     * The list is kept by reference and bound as given.
+     * The list is kept by reference and bound as given. A copy also goes into the arguments, so
+     * the dialog the framework recreates (after rotation or a process restart) shows the same rows.
      */
     public HotSpotFullScreenDialog(List<TableRowData> tableData) {
         this.tableData = tableData;
+        Bundle args = new Bundle();
+        args.putSerializable("tableData", new ArrayList<>(tableData));
+        setArguments(args);
+    }
+
+    /**
+     * Used by the framework to recreate the dialog; the rows come from the arguments.
+     */
+    public HotSpotFullScreenDialog() {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (tableData == null) {
+            tableData = (List<TableRowData>) getArguments().getSerializable("tableData");
+        }
         View view = inflater.inflate(R.layout.dialog_table, container, false);
 
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);

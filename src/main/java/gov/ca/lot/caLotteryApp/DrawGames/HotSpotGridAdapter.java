@@ -66,51 +66,51 @@ public class HotSpotGridAdapter extends BaseAdapter {
 
         // if it's not recycled, initialize some attributes
         if (convertView == null) {
-            // Colour and image descriptions are set only for newly inflated cells. The recycled
-            // branch below updates only the number.
             gridViewImage = new View(context);
             gridViewImage = inflater.inflate(R.layout.hot_spot_ball, null);
+        } else {
+            // A recycled cell may still carry another ball's colour and description, so it is
+            // set back to a neutral ball and coloured below like a new one.
+            gridViewImage = (View) convertView;
+        }
 
-            TextView ball_text_view = (TextView) gridViewImage.findViewById(R.id.hot_spot_ball_text);
-            ball_text_view.setText(String.valueOf(gridValues[position]));
-            ball_text_view.setContentDescription("Ball " + String.valueOf(gridValues[position]));
+        TextView ball_text_view = (TextView) gridViewImage.findViewById(R.id.hot_spot_ball_text);
+        ball_text_view.setText(String.valueOf(gridValues[position]));
+        ball_text_view.setContentDescription("Ball " + String.valueOf(gridValues[position]));
+        ball_text_view.setTextColor(Color.BLACK);
 
-            ImageView ball_img = (ImageView) gridViewImage.findViewById(R.id.hot_spot_ball_img);
-            ball_img.setContentDescription("Neutral_Ball");
+        ImageView ball_img = (ImageView) gridViewImage.findViewById(R.id.hot_spot_ball_img);
+        ball_img.setImageResource(R.drawable.ball_white);
+        ball_img.setContentDescription("Neutral_Ball");
 
-            //Climb the JSONarray and conf red and blue balls
-            if (this.gridConfig != null) {
-                // Scans the first 20 entries. A shorter array throws at the missing index, and the
-                // cell is returned with whatever colour was already applied.
-                for (int i = 0; i <= 19; i++) {
-                    try {
-                        if (this.gridConfig.getString(i).contentEquals(String.valueOf(gridValues[position]))) {
-                            ball_img.setImageResource(R.drawable.ball_blue_hotspot);
-                            ball_img.setContentDescription("Blue_Ball");
-                            ball_text_view.setTextColor(Color.parseColor("#FFFFFF"));
-                        }
-
-                        // The plain and bullseye forms are distinct strings, so one entry turns a
-                        // ball either blue or red, not both.
-                        if (this.gridConfig.getString(i).contentEquals(gridValues[position] + " Bullseye")) {
-                            ball_img.setImageResource(R.drawable.ball_red_hotspot);
-                            ball_img.setContentDescription("Red_Ball");
-                            ball_text_view.setTextColor(Color.parseColor("#FFFFFF"));
-                        }
-
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                        return gridViewImage;
-                    } catch (Exception e){
-                        e.printStackTrace();
-                        return gridViewImage;
+        //Climb the JSONarray and conf red and blue balls
+        if (this.gridConfig != null) {
+            // Scans the first 20 entries. A shorter array throws at the missing index, and the
+            // cell is returned with whatever colour was already applied.
+            for (int i = 0; i <= 19; i++) {
+                try {
+                    if (this.gridConfig.getString(i).contentEquals(String.valueOf(gridValues[position]))) {
+                        ball_img.setImageResource(R.drawable.ball_blue_hotspot);
+                        ball_img.setContentDescription("Blue_Ball");
+                        ball_text_view.setTextColor(Color.parseColor("#FFFFFF"));
                     }
+
+                    // The plain and bullseye forms are distinct strings, so one entry turns a
+                    // ball either blue or red, not both.
+                    if (this.gridConfig.getString(i).contentEquals(gridValues[position] + " Bullseye")) {
+                        ball_img.setImageResource(R.drawable.ball_red_hotspot);
+                        ball_img.setContentDescription("Red_Ball");
+                        ball_text_view.setTextColor(Color.parseColor("#FFFFFF"));
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return gridViewImage;
+                } catch (Exception e){
+                    e.printStackTrace();
+                    return gridViewImage;
                 }
             }
-        } else {
-            gridViewImage = (View) convertView;
-            TextView ball_text_view = (TextView) gridViewImage.findViewById(R.id.hot_spot_ball_text);
-            ball_text_view.setText(String.valueOf(gridValues[position]));
         }
 
         return gridViewImage;

@@ -1,12 +1,13 @@
 package gov.ca.lot.caLotteryApp.DrawGames;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One row of the Hot Spot payout table. All three values are display strings and are shown exactly
- * as given.
+ * as given. Serializable so that HotSpotFullScreenDialog can keep its rows in its arguments.
  */
-public class TableRowData {
+public class TableRowData implements Serializable {
     private String match;
     private String hotSpotOnly;
     private String hotSpotAndBullsEye;

@@ -91,7 +91,7 @@ public class nestedHotSpotPrizePayout extends Fragment {
             String title = category.getTitle();
             String foot = category.getFoot();
             List<TableRowData> rows = category.getMatches();
-            System.out.println(title + foot + rows.get(0));
+            System.out.println(title + foot + rows);
 
             // Add column headers
             TableRow headerRow = new TableRow(requireContext());

@@ -3,6 +3,7 @@ package gov.ca.lot.caLotteryApp.DrawGames;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -42,7 +46,10 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.TreeSet;
 
 import org.json.JSONArray;
@@ -326,6 +333,62 @@ public class DrawDetailActivityTest {
 
         menu(a, R.id.menu_refresh);
         assertTrue(AppTestSupport.idleUntil(() -> shownDraw(a) >= current));
+    }
+
+    @Test
+    public void hotSpotAnswerThatCannotBeReadTellsTheUser() {
+        server.answerNext("api/v1.5/hotspot/draws/", "{\"draws\":[{\"DrawNumber\":1}]}");
+        open(22);
+        assertTrue(AppTestSupport.idleUntil(() -> !DrawDetailHotSpotPage.pDialog.isShowing()
+                && String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
+                .contains("unable to display results")));
+    }
+
+    @Test
+    public void hotSpotFetcherSearchesByDateInAnyLanguageAndTakesAnEmptyAnswer() {
+        Locale before = Locale.getDefault();
+        HotSpotFetcher.hotspotHashMap = new HashMap<>();
+        try {
+            Locale.setDefault(Locale.FRANCE);
+            new HotSpotFetcher().parseJSON(3, new Date(System.currentTimeMillis() - 86400000L).toString());
+            assertTrue(AppTestSupport.idleUntil(() -> !HotSpotFetcher.hotspotHashMap.isEmpty()));
+        } finally {
+            Locale.setDefault(before);
+        }
+        server.answerNext("api/v1.5/hotspot/draws/", "{\"draws\":[]}");
+        new HotSpotFetcher().parseJSON(2, "1000000");
+        assertTrue(AppTestSupport.idleUntil(() -> HotSpotFetcher.hotspotHashMap.isEmpty()));
+    }
+
+    @Test
+    public void hotSpotGridCellReusedForAnotherBallTakesThatBallsColour() {
+        HotSpotGridAdapter adapter = new HotSpotGridAdapter(RuntimeEnvironment.getApplication(),
+                new JSONArray(Arrays.asList("5", "7 Bullseye")));
+        ViewGroup grid = new FrameLayout(RuntimeEnvironment.getApplication());
+        View cell = adapter.getView(4, null, grid);
+        List<CharSequence> kinds = new ArrayList<>();
+        for (int position : new int[] {4, 6, 0}) {
+            assertSame(cell, adapter.getView(position, cell, grid));
+            kinds.add(cell.findViewById(R.id.hot_spot_ball_img).getContentDescription());
+        }
+        assertEquals(Arrays.asList("Blue_Ball", "Red_Ball", "Neutral_Ball"), kinds);
+    }
+
+    @Test
+    public void payoutTablesTakeAnEmptyCategoryAndSurviveRecreation() {
+        AppTestSupport.prefs().edit().putString("prizePayout",
+                "{\"spots\":[{\"title\":\"Spot 1\",\"foot\":\"\",\"sort\":1,\"matches\":[]}]}").commit();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        Fragment tables = new nestedHotSpotPrizePayout();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tables).commitNow();
+        assertEquals(1, ((ViewGroup) tables.getView().findViewById(R.id.tableLayout)).getChildCount());
+
+        new HotSpotFullScreenDialog(Arrays.asList(new TableRowData("10", "$100,000*", "$200,000*")))
+                .show(host.get().getSupportFragmentManager(), "payout");
+        AppTestSupport.idleUntil(() -> true);
+        host.recreate();
+        DialogFragment dialog = (DialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("payout");
+        assertEquals(1, ((RecyclerView) dialog.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
