@@ -127,9 +127,10 @@ public class DrawDetailActivity extends BaseActivity_v1 implements DrawDetailPag
                     .baseUrl(Konstants.getDraw_games_base_url())
                     .build();
 
-            // Game 22 is Hot Spot
+            // Game 22 is Hot Spot, whose page loads its own draws, so nothing stays refreshing
             if (selectedGame.getGameNumber() == 22) {
                 Toast.makeText(DrawDetailActivity.this, "Refreshing", Toast.LENGTH_SHORT).show();
+                setRefreshActionButtonState(false);
             } else {
 
                 retrofit.create(ApiServices.class).getSingleDrawGame(selectedGame.getGameNumber(), 22).enqueue(new Callback<ResponseBody>() {

@@ -580,6 +580,13 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
             daily_prizeTitle1.setTextColor(Color.rgb(222, 106, 26));
             daily_prizeTitle1.setText(getString(R.string.pending_message));
         } else {
+            // Shows again what a pending update hid.
+            daily_prizeSection2.setVisibility(View.VISIBLE);
+            daily_prizeSection3.setVisibility(View.VISIBLE);
+            daily_prizeSection4.setVisibility(View.VISIBLE);
+            daily_prizeAmount1.setVisibility(View.VISIBLE);
+            daily_prizeDetail1.setVisibility(View.VISIBLE);
+            daily_prizeTitle1.setTextColor(Color.BLACK);
             daily_prizeTitle1.setText(draw.getPrizes().get(0).getDescription());
             daily_prizeAmount1.setText(draw.getPrizes().get(0).getAmount());
             daily_prizeDetail1.setText(draw.getPrizes().get(0).getCountFormatted());
@@ -875,6 +882,10 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
             // for game 11 a "$0" prize shows its description in place of the amount
             if (thirdSection > 0) {
                 prizeSection1.setVisibility(View.VISIBLE);
+                // Shows again what a pending update hid.
+                prizeAmount1.setVisibility(View.VISIBLE);
+                prizeDetail1.setVisibility(View.VISIBLE);
+                prizeTitle1.setTextColor(Color.BLACK);
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {

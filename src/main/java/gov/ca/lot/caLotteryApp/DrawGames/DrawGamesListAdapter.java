@@ -67,6 +67,8 @@ public class DrawGamesListAdapter extends ArrayAdapter<DrawGame> {
 
         thumb_image = (ImageView) convertView.findViewById(R.id.list_image);
         draw_games_button = (CardView) convertView.findViewById(R.id.draw_games_button);
+        // Only Daily 4 describes the card itself, so a recycled row drops that description first.
+        draw_games_button.setContentDescription(null);
         draw_games_button_relative = (RelativeLayout) convertView.findViewById(R.id.draw_games_button_parent);
 
         //load view
