@@ -153,9 +153,9 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
 
     /**
      * Dateformat1 starts in the device zone. checkifNeedsWebviewBlock and
-     * determineBasicMaintenance switch it to UTC, and because it is a field it stays UTC for every
-     * later call on this fragment. determineBasicMaintenance retargets DateformatCurrent in the
-     * same lasting way.
+     * determineBasicMaintenance set it back to the device zone before formatting the start and
+     * end, then switch it to UTC; because it is a field it stays UTC until their next call.
+     * determineBasicMaintenance retargets DateformatCurrent in a lasting way.
      */
     SimpleDateFormat Dateformat1 = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     SimpleDateFormat DateformatCurrent = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -1073,6 +1073,8 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
 
                 String getPSTTimegetPSTendDateTime = out1.format(endMaintenence.getTime());
 
+                // An earlier call left the shared formatter in UTC.
+                Dateformat1.setTimeZone(TimeZone.getDefault());
                 String globalMaintenance_startDate = Dateformat1.format(startMaintenence.getTime());
 
                 String globalMaintenance_endDate = Dateformat1.format(endMaintenence.getTime());
@@ -1481,6 +1483,8 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
 
                 SimpleDateFormat out1 = new SimpleDateFormat("HH:mm");
 
+                // An earlier call left the shared formatter in UTC.
+                Dateformat1.setTimeZone(TimeZone.getDefault());
                 String globalMaintenance_startDate = Dateformat1.format(startMaintenence.getTime());
 
                 String globalMaintenance_endDate = Dateformat1.format(endMaintenence.getTime());
@@ -1756,7 +1760,7 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
                                 dialoginflator("Error", "There was an issue with our system. We\'re sorry. Please try again.",
                                         R.drawable.ic_error, 0);
 
-                                crashlytics.setCustomKey("tempList", tempList.toString());
+                                crashlytics.setCustomKey("tempList", String.valueOf(tempList));
                                 crashlytics.recordException(new Exception());
 
                             } else {
@@ -1841,6 +1845,7 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
                 hotspotTabletrefreshDialoginflator = true;
             }
             refreshData(true);
+            getDrawResults();
             return true;
         }
 
