@@ -703,6 +703,16 @@ public class RetailerFragment extends Fragment implements CompoundButton.OnCheck
     }
 
     /**
+     * Lets go of the static root view, so it does not keep the destroyed activity alive.
+     * onCreateView inflates a new one.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        view = null;
+    }
+
+    /**
      * Private class used to hold MarkerOptions processed in background task
      * until they are drawn on the map using the onProgressUpdate method.
      * This way, we don't touch the UI from another thread.
