@@ -310,7 +310,8 @@ public class DrawDetailHotSpotPage extends Fragment {
                 WebSettings settings = wv.getSettings();
                 settings.setJavaScriptEnabled(true);
                 // The stored prizePayout JSON's useLegacy flag picks which bundled payout page is
-                // loaded.
+                // loaded. Without readable settings (the metadata failed or had none) the new page
+                // is loaded, as when the flag is absent.
                 String hotspotPayoutsJSON = sharedPref.getString("prizePayout", "");
 
                 try {
@@ -321,7 +322,7 @@ public class DrawDetailHotSpotPage extends Fragment {
                         wv.loadUrl("file:///android_asset/hotspotLayoutNewOdds.html");
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    wv.loadUrl("file:///android_asset/hotspotLayoutNewOdds.html");
                 }
 
                 // Returning true after loading the URL in the same view keeps link navigation

@@ -409,6 +409,11 @@ public class DrawDetailActivityTest {
         page = (WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
         assertEquals("file:///android_asset/HotSpotPrizePayout.html", shadowOf(page).getLastLoadedUrl());
         pages.add(shadowOf(page).getLastLoadedUrl());
+        // no payout settings stored (the metadata failed): the new odds page
+        AppTestSupport.prefs().edit().remove("prizePayout").commit();
+        click(a, R.id.prize_payouts);
+        assertEquals("file:///android_asset/hotspotLayoutNewOdds.html",
+                shadowOf((WebView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getLastLoadedUrl());
         // each page is a table of the server's figures: every Spot game, its prizes with and without Bulls-eye, its odds
         for (String url : pages) {
             try (InputStream in = a.getAssets().open(url.substring("file:///android_asset/".length()))) {
