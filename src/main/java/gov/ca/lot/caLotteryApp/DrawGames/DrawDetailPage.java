@@ -215,6 +215,7 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
         //Find Draw Bonus/Title Ball Layout Elements for Configuration
         winningNumbersLabel = view.findViewById(R.id.d_winNumLabel);
         drawsLabel = view.findViewById(R.id.d_drawsLabel);
+        drawsLine = view.findViewById(R.id.d_drawsLine);
         winningNumbersLine = view.findViewById(R.id.d_winNumLine);
         winningBallLayout = view.findViewById(R.id.winning_ball_layout);
         b1 = view.findViewById(R.id.d_ball_1_text);

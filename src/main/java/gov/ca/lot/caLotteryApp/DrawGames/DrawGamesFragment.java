@@ -1431,8 +1431,8 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
     /**
      * Shows the maintenance notice at most once per distinct endTime. The object passed in must
      * carry message, title, startTime and endTime at its top level; a missing message throws
-     * JSONException, which is caught, and no dialog is shown. startTime and endTime must match
-     * yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z', otherwise the ParseException is caught the same way.
+     * JSONException, which is caught, and no dialog is shown. startTime and endTime must begin with
+     * yyyy-MM-dd'T'HH:mm:ss, otherwise the ParseException is caught the same way.
      */
     @SuppressLint("SimpleDateFormat")
     private void determineBasicMaintenance(JSONObject fromMetaData_basic_maintenance) {
@@ -1470,14 +1470,15 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
                     Log.d("BASIC-Maintenance", "\nLength" + fromMetaData_basic_maintenance.length() + "\nContent" + contentendMaintenance + "Times" + contentTimes);
 
                 }
-                // 'Z' is a quoted literal, so the trailing Z is matched as text and not read as a
-                // zone; the value is parsed in the device's default zone.
-                Date getpstDatetime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'").parse(contentStart);
+                // Parsing stops at the seconds, so the seven-digit fraction is not read as
+                // milliseconds and the trailing Z is not read as a zone; the value is parsed in the
+                // device's default zone.
+                Date getpstDatetime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(contentStart);
 
                 Calendar startMaintenence = Calendar.getInstance();
                 startMaintenence.setTime(getpstDatetime);
 
-                Date getpstenddatetime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSS'Z'").parse(contentTimes);
+                Date getpstenddatetime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(contentTimes);
                 Calendar endMaintenence = Calendar.getInstance();
                 endMaintenence.setTime(getpstenddatetime);
 
