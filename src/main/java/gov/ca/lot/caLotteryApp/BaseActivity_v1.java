@@ -374,9 +374,9 @@ public class BaseActivity_v1 extends AppCompatActivity
                                     "    \"responsible-play\": \"https://www.calottery.com/pghelp\"    " +
                                     "    } " +
                                     "}"));
-                    JSONObject getIndividualVanityURL = vanityURLsAll.getJSONObject("vanity-urls");
+                    JSONObject vanityURLs = vanityURLsAll.getJSONObject("vanity-urls");
                     Intent gotoBrowser = new Intent(Intent.ACTION_VIEW,
-                            Uri.parse(getIndividualVanityURL.getString("responsible-play")));
+                            Uri.parse(vanityURLs.getString("responsible-play")));
                     BaseActivity_v1.this.startActivity(gotoBrowser);
 
                 } catch (JSONException e) {
@@ -904,8 +904,8 @@ return false;
             String startDate = promoObject.getString("startDate");
             String stopDate = promoObject.getString("endDate");
 
-            String DateToStr, DateToB4, DateToAfter;
-            Date Date1 = null, Date2 = null;
+            String currentDateText, promoStartText, promoEndText;
+            Date promoStartDate = null, promoEndDate = null;
 
             // The current time is formatted in UTC. The promo start and end are parsed and
             // formatted back with the default zone, so they keep the wall-clock digits they were
@@ -913,23 +913,23 @@ return false;
             // written. Parsing stops at the seconds, so the seven-digit fraction is not read as
             // milliseconds.
             DateformatCurrent.setTimeZone(TimeZone.getTimeZone("UTC"));
-            DateToStr = DateformatCurrent.format(cal.getTime());
+            currentDateText = DateformatCurrent.format(cal.getTime());
 
-            Date1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss" ).parse(startDate);
+            promoStartDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss" ).parse(startDate);
             Calendar cal1 = Calendar.getInstance();
-            cal1.setTime(Date1);
+            cal1.setTime(promoStartDate);
 
-            Date2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(stopDate);
+            promoEndDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(stopDate);
             Calendar cal2 = Calendar.getInstance();
-            cal2.setTime(Date2);
+            cal2.setTime(promoEndDate);
 
 
-            DateToB4 = Dateformat1.format(cal1.getTime());
-            DateToAfter = Dateformat1.format(cal2.getTime());
+            promoStartText = Dateformat1.format(cal1.getTime());
+            promoEndText = Dateformat1.format(cal2.getTime());
 
-            Log.d(TAG, "Promo_startDate" + DateToB4 + "endDate" + DateToAfter + "datetime" + DateToStr);
+            Log.d(TAG, "Promo_startDate" + promoStartText + "endDate" + promoEndText + "datetime" + currentDateText);
 
-            Boolean promoPresent = isDateBetweenTwoTime(DateToB4, DateToAfter, DateToStr);
+            Boolean promoPresent = isDateBetweenTwoTime(promoStartText, promoEndText, currentDateText);
             Log.d(TAG, "\ncheckIfNeedsPromoTakeOver" + promoPresent);
 
             if (promoPresent) {
@@ -968,7 +968,7 @@ return false;
         }
     }
 
-    public void selectFragmentToDisplay(DrawerFragments drawer) {
+    public void selectFragmentToDisplay(DrawerFragments drawerFragment) {
 
         // Every switch starts from the same state: the timer is cancelled, neither scan flag is
         // set, and no timeout dialog is marked open. Only the CHECK_A_TICKET and
@@ -983,7 +983,7 @@ return false;
             getSupportActionBar().show();
             Fragment fragment = null;
 
-            switch (drawer) {
+            switch (drawerFragment) {
                 case DRAW_GAMES:
                     if (navigationView != null) {
                         navigationView.getMenu().getItem(0).setChecked(true);
@@ -1586,8 +1586,8 @@ return false;
         timerHandler.removeCallbacks(timerRunnable);
     }
 
-    public void showMessage(int resMessage, int duration) {
-        android.widget.Toast.makeText(this, resMessage == 2 ? R.string.retailers_error : R.string.retailers_none, duration).show();
+    public void showMessage(int messageCode, int duration) {
+        android.widget.Toast.makeText(this, messageCode == 2 ? R.string.retailers_error : R.string.retailers_none, duration).show();
     }
 
     /**

@@ -71,23 +71,20 @@ public class SplashActivity extends Activity {
         }
 
         // Delay before leaving the splash screen, read from the stored config (seconds); 0 if unavailable
-        Integer splashScreenFail = 0;
+        Integer splashDelayMillis = 0;
         try {
             // The default "3000" is not a JSON object, so parsing throws and the delay stays 0
             // when nothing is stored.
-            String splashScreenTemp = sharedPref.getString("splashScreen","3000");
-            JSONObject splashScreenJSON = new JSONObject(splashScreenTemp);
-            Integer finalTime = splashScreenJSON.optInt("timeShownSeconds");
-            String finalTimed = String.valueOf(finalTime);
+            JSONObject splashScreenJSON = new JSONObject(sharedPref.getString("splashScreen","3000"));
+            Integer timeShownSeconds = splashScreenJSON.optInt("timeShownSeconds");
+            String timeShownSecondsText = String.valueOf(timeShownSeconds);
             // Appending "000" turns seconds into milliseconds as text, e.g. 3 becomes "3000"; a
             // missing key gives optInt 0, so "0000" parses to 0.
-            String finalStringTime = finalTimed + "000";
-            splashScreenFail = Integer.parseInt(finalStringTime);
-            Log.e(TAG, "Splash Screen interrupted" + ""+ finalTimed + finalTime);
+            splashDelayMillis = Integer.parseInt(timeShownSecondsText + "000");
+            Log.e(TAG, "Splash Screen interrupted" + ""+ timeShownSecondsText + timeShownSeconds);
         }catch (Exception e) {
             e.printStackTrace();
         }
-        final Integer finalStoreTimeInMilli = splashScreenFail;
         timer = new Timer();
         // The task runs on the Timer's own thread; finish() removes the splash so Back does not
         // return to it.
@@ -99,7 +96,7 @@ public class SplashActivity extends Activity {
                 startActivity(i);
                 finish();
             }
-        }, finalStoreTimeInMilli + pad);
+        }, splashDelayMillis + pad);
     }
 
     /**

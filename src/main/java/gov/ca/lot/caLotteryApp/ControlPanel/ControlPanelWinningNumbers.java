@@ -100,7 +100,7 @@ public class ControlPanelWinningNumbers extends BaseActivity_v1 implements
 		
 		// This must run before checkAndSetNotificationStatus, which queries notification and
 		// channel state.
-		notificationReciever();
+		createWinningNumbersChannel();
 		
 		checkAndSetNotificationStatus();
 		
@@ -186,15 +186,15 @@ public class ControlPanelWinningNumbers extends BaseActivity_v1 implements
 
 
 		// This checks the channel whose id is the literal "fcm_default_channel", not the resource
-		// id used in notificationReciever.
-		Boolean enabled = isNotificationChannelEnabled(this, "fcm_default_channel");
+		// id used in createWinningNumbersChannel.
+		Boolean channelEnabled = isNotificationChannelEnabled(this, "fcm_default_channel");
 
-		Boolean notificationManagerCompat = NotificationManagerCompat.from(this).areNotificationsEnabled();
+		Boolean appNotificationsEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
 
 		// Listeners are reattached when at least one of the two checks passes. The block below
 		// disables every switch when either check fails, so the two conditions overlap rather than
 		// being opposites.
-		if (enabled || notificationManagerCompat){
+		if (channelEnabled || appNotificationsEnabled){
 			powerBall.setOnCheckedChangeListener(this);
 			megaMillions.setOnCheckedChangeListener(this);
 			superLottoPlus.setOnCheckedChangeListener(this);
@@ -207,7 +207,7 @@ public class ControlPanelWinningNumbers extends BaseActivity_v1 implements
 
 		// The switches are enabled only while both checks pass. onResume runs this again, so
 		// turning notifications on in the system settings enables them on return.
-		boolean on = enabled && notificationManagerCompat;
+		boolean on = channelEnabled && appNotificationsEnabled;
 		powerBall.setEnabled(on);
 		megaMillions.setEnabled(on);
 		superLottoPlus.setEnabled(on);
@@ -222,7 +222,7 @@ public class ControlPanelWinningNumbers extends BaseActivity_v1 implements
 	/**
 	 * create the notification channel for winning numbers
 	 */
-	private void notificationReciever()
+	private void createWinningNumbersChannel()
 	{
 		
 		// Notification channels exist only from API 26 (Android O) onward. Recreating a channel
