@@ -3,6 +3,8 @@ package gov.ca.lot.caLotteryApp.DrawGames;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import gov.ca.lot.caLotteryApp.Konstants;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,44 +27,44 @@ public class DrawGame implements Comparable<DrawGame>, Parcelable {
         // Most games keep at most 11 draws
         switch (this.number) {
 
-            case 15:
+            case Konstants.GN_15_MEGA_BALL:
                 this.draws = (draws != null && draws.size() > 11) ? draws.subList(0, 11) : draws;
-                this.sortIndex = 1;
+                this.sortIndex = Konstants.GN_15_DISPLAY_POS;
                 break;
 
-            case 8:
+            case Konstants.GN_8_SUPER_LOTTERY_PLUS:
                 this.draws = (draws != null && draws.size() > 11) ? draws.subList(0, 11) : draws;
-                this.sortIndex = 2;
+                this.sortIndex = Konstants.GN_8_DISPLAY_POS;
                 break;
 
-            case 10:
+            case Konstants.GN_10_FANTASY_5:
                 this.draws = (draws != null && draws.size() > 11) ? draws.subList(0, 11) : draws;
-                this.sortIndex = 3;
+                this.sortIndex = Konstants.GN_10_DISPLAY_POS;
                 break;
 
-            case 14:
+            case Konstants.GN_14_DAILY_4:
                 this.draws = (draws != null && draws.size() > 11) ? draws.subList(0, 11) : draws;
-                this.sortIndex = 4;
+                this.sortIndex = Konstants.GN_14_DISPLAY_POS;
                 break;
 
-            case 9:
+            case Konstants.GN_9_DAILY_3:
                 this.draws = draws;
-                this.sortIndex = 5;
+                this.sortIndex = Konstants.GN_9_DISPLAY_POS;
                 break;
 
-            case 11:
+            case Konstants.GN_11_DAILY_DERBY:
                 this.draws = (draws != null && draws.size() > 11) ? draws.subList(0, 11) : draws;
-                this.sortIndex = 6;
+                this.sortIndex = Konstants.GN_11_DISPLAY_POS;
                 break;
 
-            case 22: // Hot Spot
+            case Konstants.GN_22_HOT_SPOT: // Hot Spot
                 this.draws = draws;
-                this.sortIndex = 7;
+                this.sortIndex = Konstants.GN_22_DISPLAY_POS;
                 break;
 
-            case 12:
+            case Konstants.GN_12_POWER_BALL:
                 this.draws = (draws != null && draws.size() > 11) ? draws.subList(0, 11) : draws;
-                this.sortIndex = 0;
+                this.sortIndex = Konstants.GN_12_DISPLAY_POS;
                 break;
             default:
                 this.draws = draws;
@@ -95,7 +97,7 @@ public class DrawGame implements Comparable<DrawGame>, Parcelable {
     public int compareTo(DrawGame anotherGame) {
         // Ascending sortIndex. Games with equal indexes compare equal, so their relative order
         // depends on the sort used.
-        return Integer.valueOf(sortIndex).compareTo(anotherGame.sortIndex);
+        return Integer.compare(sortIndex, anotherGame.sortIndex);
     }
 
     @Override

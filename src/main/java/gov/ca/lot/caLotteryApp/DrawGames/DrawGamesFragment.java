@@ -717,16 +717,16 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
         } catch (PackageManager.NameNotFoundException e) {
             throw new RuntimeException(e);
         }
-        // These locals shadow the fields of the same names and are captured by the OK handler
-        // below, so they must stay effectively final.
-        String VersionCode = pInfo.versionName;
+        // versionCode shadows the field of the same name. Both locals are captured by the OK
+        // handler below, so they must stay effectively final.
+        String versionName = pInfo.versionName;
         int versionCode = pInfo.versionCode;
 
-        // matches() reads VersionCode as a regular expression that must cover the whole stored
+        // matches() reads versionName as a regular expression that must cover the whole stored
         // string, so a '.' in a version name matches any character. The stored value starts empty
         // and does not match an ordinary version name, so the legal dialog appears on first launch
         // and again after each version change until OK is tapped.
-        if (!LaunchNumber.matches(VersionCode)) {
+        if (!LaunchNumber.matches(versionName)) {
             alertBuilder.setTitle(getString(R.string.legal))
                     .setMessage(Html.fromHtml("By using the Golden Draw mobile app,"
                             + " you are agreeing to the Terms of Service and Privacy Policy; these policies can be "
@@ -755,23 +755,23 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
                             // tapping OK brings it back on the next create. The default
                             // preferences and the recorder each get the same two keys.
                             savePreferencesNum("app_first_launch_by_version_code", versionCode);
-                            savePreferencesS("app_first_launch_by_version", VersionCode);
-                            recorder.savePreferencesS("app_first_launch_by_version", VersionCode);
+                            savePreferencesS("app_first_launch_by_version", versionName);
+                            recorder.savePreferencesS("app_first_launch_by_version", versionName);
                             recorder.savePreferencesNum("app_first_launch_by_version_code", versionCode);
                             dialog.cancel();
                         }
                     });
 
-            AlertDialog df = alertBuilder.create();
+            AlertDialog legalDialog = alertBuilder.create();
 
             // Not cancelable, so OK is the only way to close it, and OK is where the version is
             // recorded.
-            df.setCancelable(false);
-            df.show();
+            legalDialog.setCancelable(false);
+            legalDialog.show();
 
-            ((TextView)df.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+            ((TextView)legalDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
 
-            doKeepDialog(df);
+            doKeepDialog(legalDialog);
             // This flag is set as soon as the dialog is shown, before the user has tapped OK.
             savePreferencesB("expired_acknowledged", true);
         }
@@ -793,11 +793,11 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
             listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
                 @Override
-                public void onScrollStateChanged(AbsListView absListView, int i) {
+                public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // getChildAt(0) is null while the list has no laid-out rows. Returning leaves
                     // the swipe layout's enabled state as it was.
                     if (listView.getChildAt(0) == null) {
@@ -871,7 +871,7 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
      * trailing slash or a query falls to default and does nothing.
      */
     private void checkifNeedNotificationNavigation(String url) {
-            Integer fromDeeplink = 0;
+            int deepLinkPosition = 0;
             if (url != null) {
                 // BaseActivity_v1 writes the game URLs on its own host: compare by path
                 url = "https://mobileapp.drawapp.example" + Uri.parse(url).getPath();
@@ -905,12 +905,12 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
                                 }
                             });
                     // Unlike the launch-time legal dialog, OK here records nothing.
-                    AlertDialog df = alertBuilder.create();
+                    AlertDialog legalDialog = alertBuilder.create();
 
-                    df.setCancelable(false);
-                    df.show();
+                    legalDialog.setCancelable(false);
+                    legalDialog.show();
 
-                    ((TextView)df.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+                    ((TextView)legalDialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
                     return;
                 }
 
@@ -920,34 +920,34 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
                 // throws IndexOutOfBoundsException at the get below.
                 switch (url) {
                     case "https://mobileapp.drawapp.example/megamillions":
-                        fromDeeplink = 1;
+                        deepLinkPosition = Konstants.GN_15_DISPLAY_POS;
                         break;
                     case "https://mobileapp.drawapp.example/powerball":
-                        fromDeeplink = 0;
+                        deepLinkPosition = Konstants.GN_12_DISPLAY_POS;
                         break;
                     case "https://mobileapp.drawapp.example/superlottoplus":
-                        fromDeeplink = 2;
+                        deepLinkPosition = Konstants.GN_8_DISPLAY_POS;
                         break;
                     case "https://mobileapp.drawapp.example/hotspot":
-                        fromDeeplink = 7;
+                        deepLinkPosition = Konstants.GN_22_DISPLAY_POS;
                         break;
                     case "https://mobileapp.drawapp.example/dailyderby":
-                        fromDeeplink = 6;
+                        deepLinkPosition = Konstants.GN_11_DISPLAY_POS;
                         break;
                     case "https://mobileapp.drawapp.example/daily3":
-                        fromDeeplink = 5;
+                        deepLinkPosition = Konstants.GN_9_DISPLAY_POS;
                         break;
                     case "https://mobileapp.drawapp.example/daily4":
-                        fromDeeplink = 4;
+                        deepLinkPosition = Konstants.GN_14_DISPLAY_POS;
                         break;
                     case "https://mobileapp.drawapp.example/fantasy5":
-                        fromDeeplink = 3;
+                        deepLinkPosition = Konstants.GN_10_DISPLAY_POS;
                         break;
                     default:
                         return;
                 }
 
-                    DrawGame game = drawGamesList.get(fromDeeplink);
+                    DrawGame game = drawGamesList.get(deepLinkPosition);
                     Intent intent = new Intent(getActivity(), DrawDetailActivity.class);
                     intent.putExtra("drawGame", game);
                     startActivity(intent);
@@ -1023,7 +1023,7 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
      * it was. Other exceptions propagate to populateObjects.
      */
     @SuppressLint("SimpleDateFormat")
-    private void checkifNeedsWebviewBlock(JSONObject fromMetaData_basic_maintenance) {
+    private void checkifNeedsWebviewBlock(JSONObject webviewBlock) {
 
             try {
                 TimeZone tzUTC = TimeZone.getTimeZone("Etc/UTC");
@@ -1032,9 +1032,9 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
 
                 Calendar calendardatePST = Calendar.getInstance(tzPST);
 
-                Date DX = calendardatePST.getTime();
+                Date now = calendardatePST.getTime();
 
-                boolean istheDaylightsavings = tzPST.inDaylightTime(DX);
+                boolean istheDaylightsavings = tzPST.inDaylightTime(now);
 
                 Calendar currentCalendar = Calendar.getInstance(tzUTC);
 
@@ -1046,32 +1046,32 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
                 }
 
                 String contentStart = "";
-                String contentTimes = "";
+                String contentEnd = "";
 
-                Log.d("BASIC-Maintenance", "\nLength" + fromMetaData_basic_maintenance.toString());
+                Log.d("BASIC-Maintenance", "\nLength" + webviewBlock.toString());
 
-                if (fromMetaData_basic_maintenance != null) {
-                    contentStart = fromMetaData_basic_maintenance.optString("webviewStart");
-                    contentTimes = fromMetaData_basic_maintenance.optString("webviewEnd");
+                if (webviewBlock != null) {
+                    contentStart = webviewBlock.optString("webviewStart");
+                    contentEnd = webviewBlock.optString("webviewEnd");
 
-                    Log.d("BASIC-Maintenance", "\nLength" + fromMetaData_basic_maintenance.length() + "\nContentTimes" + contentTimes);
+                    Log.d("BASIC-Maintenance", "\nLength" + webviewBlock.length() + "\nContentTimes" + contentEnd);
 
                 }
-                Date getpstDatetime = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(contentStart);
+                Date startDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(contentStart);
 
                 Calendar startMaintenence = Calendar.getInstance();
-                startMaintenence.setTime(getpstDatetime);
+                startMaintenence.setTime(startDate);
 
-                Date getpstenddatetime = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(contentTimes);
+                Date endDate = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(contentEnd);
                 Calendar endMaintenence = Calendar.getInstance();
-                endMaintenence.setTime(getpstenddatetime);
+                endMaintenence.setTime(endDate);
 
 
-                SimpleDateFormat out1 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat timeOfDayFormat = new SimpleDateFormat("HH:mm");
 
-                String getpstDateTime = out1.format(startMaintenence.getTime());
+                String startTimeOfDay = timeOfDayFormat.format(startMaintenence.getTime());
 
-                String getPSTTimegetPSTendDateTime = out1.format(endMaintenence.getTime());
+                String endTimeOfDay = timeOfDayFormat.format(endMaintenence.getTime());
 
                 // An earlier call left the shared formatter in UTC.
                 Dateformat1.setTimeZone(TimeZone.getDefault());
@@ -1090,9 +1090,9 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
                         globalMaintenance_endDate, mobiledatetime);
 
                 if (globalMaintenance_day) {
-                    SimpleDateFormat UTC = new SimpleDateFormat("HH:mm:ss");
+                    SimpleDateFormat utcFormat = new SimpleDateFormat("HH:mm:ss");
 
-                    UTC.setTimeZone(tzUTC);
+                    utcFormat.setTimeZone(tzUTC);
 
                     // navigationView is a static on BaseActivity_v1 and must already be set. A
                     // NullPointerException here is not caught by this method.
@@ -1444,9 +1444,9 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
 
                 Calendar calendardatePST = Calendar.getInstance(tzPST);
 
-                Date DX = calendardatePST.getTime();
+                Date now = calendardatePST.getTime();
 
-                boolean istheDaylightsavings = tzPST.inDaylightTime(DX);
+                boolean istheDaylightsavings = tzPST.inDaylightTime(now);
 
                 Calendar currentCalendar = Calendar.getInstance(tzUTC);
 
@@ -1456,33 +1456,33 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
 
                 String content = "";
                 String contentStart = "";
-                String contentTimes = "";
-                String contentendMaintenance = "";
+                String contentEnd = "";
+                String contentTitle = "";
 
                 Log.d("BASIC-Maintenance", "\nLength" + fromMetaData_basic_maintenance.toString());
 
                 if (fromMetaData_basic_maintenance != null) {
                     content = fromMetaData_basic_maintenance.getString("message");
-                    contentendMaintenance = fromMetaData_basic_maintenance.optString("title");
+                    contentTitle = fromMetaData_basic_maintenance.optString("title");
                     contentStart = fromMetaData_basic_maintenance.optString("startTime");
-                    contentTimes = fromMetaData_basic_maintenance.optString("endTime");
+                    contentEnd = fromMetaData_basic_maintenance.optString("endTime");
 
-                    Log.d("BASIC-Maintenance", "\nLength" + fromMetaData_basic_maintenance.length() + "\nContent" + contentendMaintenance + "Times" + contentTimes);
+                    Log.d("BASIC-Maintenance", "\nLength" + fromMetaData_basic_maintenance.length() + "\nContent" + contentTitle + "Times" + contentEnd);
 
                 }
                 // Parsing stops at the seconds, so the seven-digit fraction is not read as
                 // milliseconds and the trailing Z is not read as a zone; the value is parsed in the
                 // device's default zone.
-                Date getpstDatetime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(contentStart);
+                Date startDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(contentStart);
 
                 Calendar startMaintenence = Calendar.getInstance();
-                startMaintenence.setTime(getpstDatetime);
+                startMaintenence.setTime(startDate);
 
-                Date getpstenddatetime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(contentTimes);
+                Date endDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(contentEnd);
                 Calendar endMaintenence = Calendar.getInstance();
-                endMaintenence.setTime(getpstenddatetime);
+                endMaintenence.setTime(endDate);
 
-                SimpleDateFormat out1 = new SimpleDateFormat("HH:mm");
+                SimpleDateFormat timeOfDayFormat = new SimpleDateFormat("HH:mm");
 
                 // An earlier call left the shared formatter in UTC.
                 Dateformat1.setTimeZone(TimeZone.getDefault());
@@ -1506,11 +1506,11 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
                         globalMaintenance_endDate, datetime);
 
                 if (globalMaintenance_day) {
-                    SimpleDateFormat UTC = new SimpleDateFormat("HH:mm:ss");
+                    SimpleDateFormat utcFormat = new SimpleDateFormat("HH:mm:ss");
 
-                    UTC.setTimeZone(tzUTC);
+                    utcFormat.setTimeZone(tzUTC);
 
-                    String utcDateTime = UTC.format(currentCalendar.getTime());
+                    String utcDateTime = utcFormat.format(currentCalendar.getTime());
 
                     // An empty stored value never equals an endTime that has just parsed, so the
                     // first notice of a window is shown. Saving endTime afterwards suppresses it
@@ -1518,9 +1518,9 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
                     // open, endTime is still saved and the notice is not retried.
                     String maintenanceEndTime = sharedPref.getString("maintenanceMessageendTime","");
 
-                    if(!maintenanceEndTime.equalsIgnoreCase(contentTimes)){
-                        dialoginflator(contentendMaintenance, content, R.drawable.ic_info, 0);
-                        recorder.savePreferencesS("maintenanceMessageendTime",contentTimes);
+                    if(!maintenanceEndTime.equalsIgnoreCase(contentEnd)){
+                        dialoginflator(contentTitle, content, R.drawable.ic_info, 0);
+                        recorder.savePreferencesS("maintenanceMessageendTime",contentEnd);
                     }
                 }else {
                     Log.d(TAG, "globalMaintenance_day_false");
@@ -1645,9 +1645,8 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
 
         BaseActivity_v1 activity = (BaseActivity_v1) getActivity();
         BaseActivity_v1.changeToolBarName(SCREEN_TITLE);
-        String storedVersionCode = sharedPref.getString("app_first_launch_by_version", "");
+        LaunchNumber = sharedPref.getString("app_first_launch_by_version", "");
 
-        LaunchNumber = storedVersionCode;
             user_controller = new UserSessionManager(1, getContext());
             if (user_controller.usersigninStatus(getContext()) == 403) {
                 dialoginflator("Warning", "Your session has expired. Please sign in again.", R.drawable.ic_error, 0);
@@ -1754,7 +1753,7 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
 
                             // Fewer than 8 games counts as a failed download: the list, the cache
                             // and the screen keep their previous contents.
-                            if (tempList == null || tempList.size() < 8) {
+                            if (tempList == null || tempList.size() < Konstants.NUM_OF_GAMES_DISPLAY) {
                                 if (tempList != null) {
                                     tempList.size();
                                 }
@@ -1790,8 +1789,8 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
                                 Log.d(TAG, "Time to complete Draw Games Download Async task: " + (endTime - startTime) + " milliseconds");
 
                             }
-                        } catch (IOException | NullPointerException e1) {
-                            Log.e(TAG, "Error handling API Response", e1);
+                        } catch (IOException | NullPointerException e) {
+                            Log.e(TAG, "Error handling API Response", e);
                         }
                     }
                 }
@@ -1994,14 +1993,14 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
     private void setBlankUI() {
         isBlank = true;
         List<DrawGame> tempList = new ArrayList<>();
-        tempList.add(new DrawGame(12, null, null, null));
-        tempList.add(new DrawGame(15, null, null, null));
-        tempList.add(new DrawGame(8, null, null, null));
-        tempList.add(new DrawGame(10, null, null, null));
-        tempList.add(new DrawGame(14, null, null, null));
-        tempList.add(new DrawGame(9, null, null, null));
-        tempList.add(new DrawGame(11, null, null, null));
-        tempList.add(new DrawGame(22, null, null, null));
+        tempList.add(new DrawGame(Konstants.GN_12_POWER_BALL, null, null, null));
+        tempList.add(new DrawGame(Konstants.GN_15_MEGA_BALL, null, null, null));
+        tempList.add(new DrawGame(Konstants.GN_8_SUPER_LOTTERY_PLUS, null, null, null));
+        tempList.add(new DrawGame(Konstants.GN_10_FANTASY_5, null, null, null));
+        tempList.add(new DrawGame(Konstants.GN_14_DAILY_4, null, null, null));
+        tempList.add(new DrawGame(Konstants.GN_9_DAILY_3, null, null, null));
+        tempList.add(new DrawGame(Konstants.GN_11_DAILY_DERBY, null, null, null));
+        tempList.add(new DrawGame(Konstants.GN_22_HOT_SPOT, null, null, null));
         drawGamesList.clear();
 
         for (DrawGame g : tempList) {
@@ -2039,10 +2038,10 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
      * the toolbar is then left unchanged. true marks the list out of date with the contrast red
      * background.
      */
-    private void updateUIStatus(boolean b) {
+    private void updateUIStatus(boolean outOfDate) {
         try {
             if (getActivity() != null) {
-                if (b) {
+                if (outOfDate) {
                     BaseActivity_v1.changeToolBarName("Draw Games (Out of Date)");
                     BaseActivity_v1.toolbar.setBackgroundDrawable(new ColorDrawable(getResources().
                             getColor(R.color.theme_color_contrast_red)));

@@ -35,7 +35,7 @@ public class DrawGamesJSONReader {
     }
 
     private List<DrawGame> readGamesArray(JsonReader reader) throws IOException {
-        List<DrawGame> messages = new ArrayList<>();
+        List<DrawGame> games = new ArrayList<>();
 
         reader.beginObject();
         while (reader.hasNext()) {
@@ -43,7 +43,7 @@ public class DrawGamesJSONReader {
             if (name.equals("games")) {
                 reader.beginArray();
                 while (reader.hasNext()) {
-                    messages.add(readDrawGame(reader));
+                    games.add(readDrawGame(reader));
                 }
                 reader.endArray();
             } else {
@@ -51,7 +51,7 @@ public class DrawGamesJSONReader {
             }
         }
         reader.endObject();
-        return messages;
+        return games;
     }
 
     /**
@@ -86,14 +86,14 @@ public class DrawGamesJSONReader {
     }
 
     private List<Draw> readDrawsArray(JsonReader reader) throws IOException {
-        List<Draw> messages = new ArrayList<>();
+        List<Draw> draws = new ArrayList<>();
 
         reader.beginArray();
         while (reader.hasNext()) {
-            messages.add(readDraw(reader));
+            draws.add(readDraw(reader));
         }
         reader.endArray();
-        return messages;
+        return draws;
     }
 
     /**
@@ -147,14 +147,14 @@ public class DrawGamesJSONReader {
     }
 
     private List<Prize> readPrizesArray(JsonReader reader) throws IOException {
-        List<Prize> messages = new ArrayList<>();
+        List<Prize> prizes = new ArrayList<>();
 
         reader.beginArray();
         while (reader.hasNext()) {
-            messages.add(readPrize(reader));
+            prizes.add(readPrize(reader));
         }
         reader.endArray();
-        return messages;
+        return prizes;
     }
 
     /**

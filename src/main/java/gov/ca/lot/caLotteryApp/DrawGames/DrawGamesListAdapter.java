@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
+import gov.ca.lot.caLotteryApp.Konstants;
 import gov.ca.lot.caLotteryApp.R;
 import gov.ca.lot.caLotteryApp.Services.ImageCacheManager;
 import gov.ca.lot.caLotteryApp.Services.Utility;
@@ -91,10 +92,9 @@ public class DrawGamesListAdapter extends ArrayAdapter<DrawGame> {
             displayDate = Utility.dateConverter(displayDate, 0);
 
             // Double.toString switches to scientific notation from 10^7 upward, e.g. 150000000
-            // gives "1.5E8". setHighJPText parses the string back with Double.valueOf, which
+            // gives "1.5E8". setHighJPText parses the string back with Double.parseDouble, which
             // accepts that form.
-            double tempvalue = dg.getNextJackpot().getJackpotAmount();
-            displayAmt = Double.toString(tempvalue);
+            displayAmt = Double.toString(dg.getNextJackpot().getJackpotAmount());
 
             displayEstCash = Double.toString(dg.getNextJackpot().getEstimatedCashValue());
             // Double.toString never returns null or an empty string, so the cash value line is
@@ -119,7 +119,7 @@ public class DrawGamesListAdapter extends ArrayAdapter<DrawGame> {
             // and a currency amount, 9 and 14 show only the image, and 22 shows fixed text. Any
             // other number hides all lines.
             switch (gameNumber) {
-                case 8: // SuperLotto
+                case Konstants.GN_8_SUPER_LOTTERY_PLUS: // SuperLotto
                     dg_line1.setVisibility(View.VISIBLE);
                     dg_line2.setVisibility(View.VISIBLE);
                     // Must run after displayDate, displayAmt, displayEstCash and gameNumber are
@@ -133,7 +133,7 @@ public class DrawGamesListAdapter extends ArrayAdapter<DrawGame> {
                     dg_line3.setContentDescription(res.getString(R.string.ac_draw_super_lotto_estimated));
 
                     break;
-                case 15: // Mega Millions
+                case Konstants.GN_15_MEGA_BALL: // Mega Millions
                     dg_line1.setVisibility(View.VISIBLE);
                     dg_line2.setVisibility(View.VISIBLE);
                     setHighJPText();
@@ -145,7 +145,7 @@ public class DrawGamesListAdapter extends ArrayAdapter<DrawGame> {
                     dg_line3.setContentDescription(res.getString(R.string.ac_draw_mega_millions_estimated));
 
                     break;
-                case 12: // Powerball
+                case Konstants.GN_12_POWER_BALL: // Powerball
                     dg_line1.setVisibility(View.VISIBLE);
                     dg_line2.setVisibility(View.VISIBLE);
                     setHighJPText();
@@ -157,13 +157,12 @@ public class DrawGamesListAdapter extends ArrayAdapter<DrawGame> {
                     dg_line3.setContentDescription(res.getString(R.string.ac_draw_powerball_estimated));
 
                     break;
-                case 10: // Fantasy 5
+                case Konstants.GN_10_FANTASY_5: // Fantasy 5
                     dg_line1.setVisibility(View.VISIBLE);
                     dg_line2.setVisibility(View.VISIBLE);
                     dg_line3.setVisibility(View.GONE);
 
-                    String line1text = displayDate + " " + "Top Prize*" + " ";
-                    dg_line1.setText(line1text);
+                    dg_line1.setText(displayDate + " " + "Top Prize*" + " ");
                     displayAmt =  Utility.convertStringToCurrent(displayAmt);
                     dg_line2.setText(displayAmt);
 
@@ -174,7 +173,7 @@ public class DrawGamesListAdapter extends ArrayAdapter<DrawGame> {
                     dg_line3.setContentDescription(res.getString(R.string.ac_draw_fantasy_5_estimated));
 
                     break;
-                case 14: // Daily 4
+                case Konstants.GN_14_DAILY_4: // Daily 4
                     dg_line1.setVisibility(View.GONE);
                     dg_line2.setVisibility(View.GONE);
                     dg_line3.setVisibility(View.GONE);
@@ -186,12 +185,11 @@ public class DrawGamesListAdapter extends ArrayAdapter<DrawGame> {
                     thumb_image.setContentDescription(res.getString(R.string.ac_draw_daily_4_image));
 
                     break;
-                case 11: // Daily Derby
+                case Konstants.GN_11_DAILY_DERBY: // Daily Derby
                     dg_line1.setVisibility(View.VISIBLE);
                     dg_line2.setVisibility(View.VISIBLE);
                     dg_line3.setVisibility(View.GONE);
-                    String line1_dailyDerby = displayDate + " " + "Grand Prize*";
-                    dg_line1.setText(line1_dailyDerby);
+                    dg_line1.setText(displayDate + " " + "Grand Prize*");
                     displayAmt =  Utility.convertStringToCurrent(displayAmt);
                     dg_line2.setText(displayAmt);
 
@@ -202,7 +200,7 @@ public class DrawGamesListAdapter extends ArrayAdapter<DrawGame> {
                     dg_line3.setContentDescription(res.getString(R.string.ac_draw_daily_derby_estimated));
 
                     break;
-                case 9: // Daily 3
+                case Konstants.GN_9_DAILY_3: // Daily 3
                     dg_line1.setVisibility(View.GONE);
                     dg_line2.setVisibility(View.GONE);
                     dg_line3.setVisibility(View.GONE);
@@ -210,12 +208,11 @@ public class DrawGamesListAdapter extends ArrayAdapter<DrawGame> {
                     draw_games_button_relative.setContentDescription(res.getString(R.string.ac_draw_daily_3_button));
                     thumb_image.setContentDescription(res.getString(R.string.ac_draw_daily_3_image));
                     break;
-                case 22: // Hot Spot
+                case Konstants.GN_22_HOT_SPOT: // Hot Spot
                     dg_line1.setVisibility(View.VISIBLE);
                     dg_line2.setVisibility(View.GONE);
                     dg_line3.setVisibility(View.GONE);
-                    String hot_spot_next_draw_time = "Draws Every 4 Minutes";
-                    dg_line1.setText(hot_spot_next_draw_time);
+                    dg_line1.setText("Draws Every 4 Minutes");
 
                     draw_games_button_relative.setContentDescription(res.getString(R.string.ac_draw_hot_spot_button));
                     thumb_image.setContentDescription(res.getString(R.string.ac_draw_hot_spot_image));
@@ -251,7 +248,7 @@ public class DrawGamesListAdapter extends ArrayAdapter<DrawGame> {
 
         dg_line1.setText(line1text);
         // Game 8 overwrites the label just set with a double asterisk.
-        if(gameNumber == 8){
+        if(gameNumber == Konstants.GN_8_SUPER_LOTTERY_PLUS){
           line1text = displayDate + " " + "Jackpot**";
             dg_line1.setText(line1text);
         }
@@ -261,24 +258,22 @@ public class DrawGamesListAdapter extends ArrayAdapter<DrawGame> {
         // Example: "1.5E8" is at least one million, so 150000000 / 1000000 = 150.0 with "
         // MILLION", and line 2 becomes "$150 MILLION". For "1.25E9" the result is "$1.25 BILLION".
         // Below one million the suffix stays "" from the reset in getView.
-        if (Double.valueOf(displayAmt)  >= 1000000000) {
-            fixeddisplayAmt = (Double.valueOf(displayAmt) / 1000000000);
+        if (Double.parseDouble(displayAmt)  >= 1000000000) {
+            fixeddisplayAmt = (Double.parseDouble(displayAmt) / 1000000000);
             System.out.println("BILLION" + fixeddisplayAmt);
             jackpotSuffix = " BILLION";
-        } else if (Double.valueOf(displayAmt)  >= 1000000) {
+        } else if (Double.parseDouble(displayAmt)  >= 1000000) {
 
-            fixeddisplayAmt = (Double.valueOf(displayAmt) / 1000000);
+            fixeddisplayAmt = (Double.parseDouble(displayAmt) / 1000000);
             System.out.println("Million" + displayAmt + df.format(fixeddisplayAmt));
             jackpotSuffix = " MILLION";
 
         } else {
-            fixeddisplayAmt = (Double.valueOf(displayAmt));
+            fixeddisplayAmt = (Double.parseDouble(displayAmt));
         }
 
         // The amount is not rounded, so 123456789 shows as "$123.456789 MILLION".
-        line1text = "$"+removeTrailingZeros(fixeddisplayAmt)+ jackpotSuffix;
-
-        dg_line2.setText(line1text);
+        dg_line2.setText("$"+removeTrailingZeros(fixeddisplayAmt)+ jackpotSuffix);
         dg_line3.setText(displayEstCash);
     }
 

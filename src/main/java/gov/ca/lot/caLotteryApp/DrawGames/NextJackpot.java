@@ -13,12 +13,12 @@ public class NextJackpot implements Parcelable {
     private double jackpotAmount;
     private double estimatedCashValue;
 
-    public NextJackpot(int dn,String dd, String ct, double ja, double cv) {
-        this.drawNumber = dn;
-        this.drawDate = dd;
-        this.closeTime = ct;
-        this.jackpotAmount = ja;
-        this.estimatedCashValue = cv;
+    public NextJackpot(int drawNumber,String drawDate, String closeTime, double jackpotAmount, double estimatedCashValue) {
+        this.drawNumber = drawNumber;
+        this.drawDate = drawDate;
+        this.closeTime = closeTime;
+        this.jackpotAmount = jackpotAmount;
+        this.estimatedCashValue = estimatedCashValue;
     }
 
     public int getDrawNumber() {

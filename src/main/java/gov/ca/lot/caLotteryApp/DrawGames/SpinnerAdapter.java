@@ -38,17 +38,17 @@ public class SpinnerAdapter extends ArrayAdapter<SpinnerItem> {
         if(item != null) {
             if(!item.isSection()){
 
-                SpinnerEntryItem spi = (SpinnerEntryItem)item;
+                SpinnerEntryItem entryItem = (SpinnerEntryItem)item;
 
                 // A missing TextView is skipped, so a layout without a subtitle field still works.
                 TextView lottTitle = (TextView) convertView.findViewById(R.id.spinner_title);
                 if(lottTitle != null ){
-                    lottTitle.setText(spi.title);
+                    lottTitle.setText(entryItem.title);
                 }
 
                 TextView lottSubTitle = (TextView) convertView.findViewById(R.id.spinner_subtitle);
                 if(lottSubTitle != null){
-                    lottSubTitle.setText(spi.subtitle);
+                    lottSubTitle.setText(entryItem.subtitle);
                 }
             }
         }
@@ -64,7 +64,7 @@ public class SpinnerAdapter extends ArrayAdapter<SpinnerItem> {
         SpinnerItem item = getItem(position);
         if(item != null) {
             if(item.isSection()){
-                SpinnerSectionItem parentItem = (SpinnerSectionItem)item;
+                SpinnerSectionItem sectionItem = (SpinnerSectionItem)item;
                 convertView = inflater.inflate(R.layout.spinner_section, parent, false);
 
                 // Section rows get no click or long-click handling of their own.
@@ -73,18 +73,18 @@ public class SpinnerAdapter extends ArrayAdapter<SpinnerItem> {
                 convertView.setLongClickable(false);
 
                 TextView sectionView = (TextView) convertView.findViewById(R.id.list_item_section_text);
-                sectionView.setText(parentItem.getTitle());
+                sectionView.setText(sectionItem.getTitle());
             }else{
-                SpinnerEntryItem spi = (SpinnerEntryItem)item;
+                SpinnerEntryItem entryItem = (SpinnerEntryItem)item;
                 convertView = inflater.inflate(R.layout.spinner_dropdown_item, parent, false);
                 TextView childText = (TextView) convertView.findViewById(R.id.row_title);
                 if(childText != null ) {
-                    childText.setText(spi.title);
+                    childText.setText(entryItem.title);
                 }
 
                 TextView childSubText = (TextView) convertView.findViewById(R.id.row_subtitle);
                 if(childSubText != null){
-                    childSubText.setText(spi.subtitle);
+                    childSubText.setText(entryItem.subtitle);
                 }
             }
         }
