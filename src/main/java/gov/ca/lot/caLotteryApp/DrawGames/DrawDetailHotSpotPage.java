@@ -426,7 +426,7 @@ public class DrawDetailHotSpotPage extends Fragment {
         if (hotspotHashMap != null) {
             try {
                 JSONObject singleJSONObjectfromMap = hotspotHashMap.get(iscurrentDrawnumber);
-                JSONArray SingleConfig = singleJSONObjectfromMap.getJSONArray("WinningNumbers");
+                JSONArray winningNumbers = singleJSONObjectfromMap.getJSONArray("WinningNumbers");
                 boolean iscurrent = singleJSONObjectfromMap.getBoolean("isCurrent");
                 boolean islast = singleJSONObjectfromMap.getBoolean("isLast");
                 if (iscurrent) {
@@ -446,24 +446,24 @@ public class DrawDetailHotSpotPage extends Fragment {
                     chevronLeft.setAlpha(255);
                 }
                 drawnumber.setText("Draw #" + singleJSONObjectfromMap.getString("drawNumber"));
-                String parserdatetime = singleJSONObjectfromMap.getString("DrawCloseTime");
+                String drawCloseTime = singleJSONObjectfromMap.getString("DrawCloseTime");
                 // Parsed and formatted in the device's default time zone, so the shown clock time
                 // matches the string. Example: "...T14:08:00" is shown ending in "- 2:08 PM".
                 DateFormat inputDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                Date rawDate = inputDate.parse(parserdatetime);
+                Date rawDate = inputDate.parse(drawCloseTime);
                 SimpleDateFormat requiredFormat = new SimpleDateFormat("MMMM d', 'yyyy - h:mm a");
                 System.out.println("DATE-parser" + requiredFormat.format(rawDate));
                 datePickerlabel.setText(requiredFormat.format(rawDate));
                 Log.d(TAG,
                         "ActiveNumbers" + singleJSONObjectfromMap.toString()
-                                + "\nSingleCOnfig" + SingleConfig.toString()
+                                + "\nSingleCOnfig" + winningNumbers.toString()
                                 + "\ncurrent" + iscurrent + "last" + islast);
 
                 for (int i = 0; i < 80; i++) {
                     BALL_GRID[i] = i + 1;
                 }
                 System.out.println(Arrays.toString(BALL_GRID));
-                updateUIGrid(SingleConfig);
+                updateUIGrid(winningNumbers);
 
             } catch (JSONException | ParseException | NullPointerException e) {
                 // The requested draw is not in the loaded set, so fetch draws around it
@@ -485,8 +485,8 @@ public class DrawDetailHotSpotPage extends Fragment {
             }
         }
     }
-    public boolean updateUIGrid(JSONArray singleconfig) {
-        mAdapter = new HotSpotGridAdapter(getActivity(), singleconfig);
+    public boolean updateUIGrid(JSONArray winningNumbers) {
+        mAdapter = new HotSpotGridAdapter(getActivity(), winningNumbers);
         mGridView.setAdapter(mAdapter);
         return true;
     }
@@ -526,8 +526,8 @@ public class DrawDetailHotSpotPage extends Fragment {
                             try {
                                 // Date.toString() names days and months in English whatever the
                                 // device's language.
-                                SimpleDateFormat formatter1 = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy", Locale.US);
-                                Date date = formatter1.parse(datatoParse);
+                                SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy", Locale.US);
+                                Date date = formatter.parse(datatoParse);
                                 SimpleDateFormat finalTime = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm", Locale.US);
                                 String rawtimeLimit = finalTime.format(date);
 
@@ -587,8 +587,8 @@ public class DrawDetailHotSpotPage extends Fragment {
                         final String json = response.body()
                                 .string();
                         System.out.print("HotSpotJson-raw:" + json);
-                        JSONObject json1 = new JSONObject(json);
-                        JSONArray array = json1.getJSONArray("draws");
+                        JSONObject responseJson = new JSONObject(json);
+                        JSONArray array = responseJson.getJSONArray("draws");
                         lenghtofDataarray = array.length();
                         // Reset hashmap each time called
                         hotspotHashMap = new HashMap<Integer, JSONObject>();
@@ -602,35 +602,35 @@ public class DrawDetailHotSpotPage extends Fragment {
                                 JSONObject drawContainer = array.getJSONObject(jr);
                                 // DrawNumber is read twice; the int form is the map key and the
                                 // value stored as drawNumber.
-                                String drawnumbers = drawContainer.getString("DrawNumber");
+                                String drawNumberText = drawContainer.getString("DrawNumber");
                                 int drawNumberAsInt = drawContainer.getInt("DrawNumber");
-                                String itemdjj = drawContainer.getString("DrawCloseTime");
+                                String drawCloseTime = drawContainer.getString("DrawCloseTime");
                                 boolean iscurrent = drawContainer.getBoolean("IsCurrent");
                                 boolean islast = drawContainer.getBoolean("IsLast");
-                                Log.d(TAG, "drawnumbers" + drawnumbers);
-                                JSONArray ActiveNumbers = drawContainer.getJSONArray("WinningNumbers");
-                                JSONArray singleconfig = new JSONArray();
-                                JSONObject customobject = new JSONObject();
-                                for (int ArrayIndex = 0; ArrayIndex < ActiveNumbers.length(); ArrayIndex++) {
-                                    JSONObject json22 = ActiveNumbers.getJSONObject(ArrayIndex);
-                                    int id = json22.getInt("Number");
-                                    String Bullseye = json22.getString("IsBullseye");
+                                Log.d(TAG, "drawnumbers" + drawNumberText);
+                                JSONArray apiWinningNumbers = drawContainer.getJSONArray("WinningNumbers");
+                                JSONArray winningNumbers = new JSONArray();
+                                JSONObject drawEntry = new JSONObject();
+                                for (int numberIndex = 0; numberIndex < apiWinningNumbers.length(); numberIndex++) {
+                                    JSONObject numberObject = apiWinningNumbers.getJSONObject(numberIndex);
+                                    int number = numberObject.getInt("Number");
+                                    String bullseye = numberObject.getString("IsBullseye");
                                     // IsBullseye is read as a string, so both a JSON boolean and
                                     // the text "true" match. Entries become "17" or "17 Bullseye",
                                     // which is the form the grid adapter receives.
-                                    if (Bullseye.contains("true")) {
-                                        Bullseye = " " + "Bullseye";
+                                    if (bullseye.contains("true")) {
+                                        bullseye = " " + "Bullseye";
                                     } else
-                                        Bullseye = "";
-                                    singleconfig.put(id + Bullseye);
+                                        bullseye = "";
+                                    winningNumbers.put(number + bullseye);
                                 }
-                                customobject.put("WinningNumbers", singleconfig);
-                                customobject.put("isCurrent", iscurrent);
-                                customobject.put("isLast", islast);
-                                customobject.put("drawNumber", drawNumberAsInt);
-                                customobject.put("DrawCloseTime", drawContainer.getString("DrawCloseTime"));
+                                drawEntry.put("WinningNumbers", winningNumbers);
+                                drawEntry.put("isCurrent", iscurrent);
+                                drawEntry.put("isLast", islast);
+                                drawEntry.put("drawNumber", drawNumberAsInt);
+                                drawEntry.put("DrawCloseTime", drawContainer.getString("DrawCloseTime"));
 
-                                hotspotHashMap.put(drawNumberAsInt, customobject);
+                                hotspotHashMap.put(drawNumberAsInt, drawEntry);
                                 // Runs on every pass of the loop. For method 1 the number ends as
                                 // the highest draw number in the batch.
                                 if (methodtoCenter == 1) { //for mostcurrent draw
@@ -648,26 +648,26 @@ public class DrawDetailHotSpotPage extends Fragment {
                                     try {
                                         final SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy", Locale.US);
                                         formatter.setTimeZone(TimeZone.getTimeZone("PST"));
-                                        Date d1 = formatter.parse(methoddataforCenter);
+                                        Date requestedDate = formatter.parse(methoddataforCenter);
                                         // Seconds are zeroed because the API close times parsed
                                         // below carry only hours and minutes.
-                                        d1.setSeconds(0);
+                                        requestedDate.setSeconds(0);
                                         String FormatDate = "yyyy-MM-dd'T'HH:mm";
                                         SimpleDateFormat backendSDF = new SimpleDateFormat(FormatDate);
                                         SimpleDateFormat hotspotAPIdate = new SimpleDateFormat(FormatDate);
-                                        Date d2 = hotspotAPIdate.parse(itemdjj);
-                                        Log.d(TAG, "Compare date " + methoddataforCenter + "$$$$" + d2 + "========" + d1);
+                                        Date closeDate = hotspotAPIdate.parse(drawCloseTime);
+                                        Log.d(TAG, "Compare date " + methoddataforCenter + "$$$$" + closeDate + "========" + requestedDate);
                                         // Every draw closing after the target overwrites the
                                         // chosen number, so the last such draw in array order
                                         // wins. The exception is an exact minute match, which sets
                                         // dataFetchComplete and locks the choice.
                                         if (!dataFetchComplete) {
-                                            if (d2.compareTo(d1) > 0) {
+                                            if (closeDate.compareTo(requestedDate) > 0) {
                                                 System.out.println("Date1 is after Date2");
                                                 iscurrentDrawnumber = drawNumberAsInt;
-                                            } else if (d2.compareTo(d1) < 0) {
+                                            } else if (closeDate.compareTo(requestedDate) < 0) {
                                                 System.out.println("Date1 is before Date2");
-                                            } else if (d2.compareTo(d1) == 0) {
+                                            } else if (closeDate.compareTo(requestedDate) == 0) {
                                                 iscurrentDrawnumber = drawNumberAsInt;
                                                 dataFetchComplete = true;
                                                 System.out.println("Date1 is equal to Date2");
@@ -778,11 +778,11 @@ public class DrawDetailHotSpotPage extends Fragment {
     public boolean isJSONValid(String test) {
         try {
             new JSONObject(test);
-        } catch (JSONException ex) {
+        } catch (JSONException notAnObject) {
             // in case JSONArray is valid as well
             try {
                 new JSONArray(test);
-            } catch (JSONException ex1) {
+            } catch (JSONException notAnArray) {
                 return false;
             }
         }
@@ -828,12 +828,12 @@ public class DrawDetailHotSpotPage extends Fragment {
      * heading is not used; the title is always "Error". Pressing OK triggers the activity's back
      * action.
      */
-    public void dialoginflator(String heading, String message1, Integer iconFail) {
+    public void dialoginflator(String heading, String message, Integer iconFail) {
         AlertDialog.Builder builder = new AlertDialog.Builder(
                 getActivity());
         builder.setTitle("Error");
         builder.setIcon(iconFail);
-        builder.setMessage(message1)
+        builder.setMessage(message)
                 .setNegativeButton("OK",
                         new DialogInterface.OnClickListener() {
 

@@ -384,7 +384,7 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {}
+    public void onNothingSelected(AdapterView<?> parent) {}
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
@@ -424,14 +424,14 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
 
         // These games have no separator under prize row 4. Game 11 instead drops the one under row
         // 7.
-        boolean hidePowerBallLogic = drawGame.getGameNumber() == 9 || drawGame.getGameNumber() == 14 || drawGame.getGameNumber() == 10;
-        boolean hideThirdPowerBallLogic = drawGame.getGameNumber() == 11;
+        boolean hideRow4Divider = drawGame.getGameNumber() == 9 || drawGame.getGameNumber() == 14 || drawGame.getGameNumber() == 10;
+        boolean hideRow7Divider = drawGame.getGameNumber() == 11;
 
-        if (hidePowerBallLogic) {
+        if (hideRow4Divider) {
             prizeDetail4_devider.setVisibility(View.GONE);
         }
 
-        if (hideThirdPowerBallLogic) {
+        if (hideRow7Divider) {
             prizeDetail7_devider.setVisibility(View.GONE);
         }
 
@@ -454,10 +454,10 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                     draw = drawGame.getDraws().get(pos - 1);
                 // Odd draw numbers are labelled Evening and even ones Midday, the same rule as the
                 // spinner rows.
-                String drawNum = draw.getDrawNumber() % 2 != 0 ? " Evening" : " Midday";
+                String drawSuffix = draw.getDrawNumber() % 2 != 0 ? " Evening" : " Midday";
 
                 String title = Utility.dateConverter(draw.getDrawDate(), 1);
-                String subtitle = "Draw #" + draw.getDrawNumber() + drawNum;
+                String subtitle = "Draw #" + draw.getDrawNumber() + drawSuffix;
 
                 second_draw_title.setText(title);
                 second_draw_subtitle.setText(subtitle);
@@ -563,7 +563,6 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
      * IndexOutOfBoundsException.
      */
     private void setupSecondPanel() {
-        DrawGame drawGame = this.drawGame;
         Draw draw = drawGame.getDraws().get(secondDrawGamePosition);
 
         daily_b1.setText(draw.getWinningNumbers().get(0));
@@ -631,9 +630,9 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                 Draw drawMostRecent = drawList.get(0);
                 items.add(new SpinnerSectionItem("Recent Draw"));
                 // Only game 9 gets a Midday or Evening suffix, and even draw numbers are Midday.
-                String drawNumber = drawGame.getGameNumber() == 9 ? drawMostRecent.getDrawNumber() % 2 == 0 ? " Midday" : " Evening" : "";
+                String drawSuffix = drawGame.getGameNumber() == 9 ? drawMostRecent.getDrawNumber() % 2 == 0 ? " Midday" : " Evening" : "";
                 items.add(new SpinnerEntryItem(Utility.dateConverter(drawMostRecent.getDrawDate(), 1),
-                        "Draw #" + drawMostRecent.getDrawNumber() + drawNumber));
+                        "Draw #" + drawMostRecent.getDrawNumber() + drawSuffix));
                 items.add(new SpinnerSectionItem("Past Draws"));
 
                 // Draw i lands at spinner row i + 2, and the mapping in onItemSelected relies on
@@ -641,15 +640,15 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                 for (int i = 1; i < drawList.size(); i++) {
 
                     Draw drawPast = drawList.get(i);
-                    drawNumber = drawGame.getGameNumber() == 9 ? drawPast.getDrawNumber() % 2 == 0 ? " Midday" : " Evening" : "";
+                    drawSuffix = drawGame.getGameNumber() == 9 ? drawPast.getDrawNumber() % 2 == 0 ? " Midday" : " Evening" : "";
 
                     // skip the last draw of the list if it is a daily evening draw
-                    if(!(i == drawList.size() - 1 && drawNumber.equals(" Evening"))) {
+                    if(!(i == drawList.size() - 1 && drawSuffix.equals(" Evening"))) {
 
                         // Only the final row can be dropped, so the row-to-draw mapping of the
                         // earlier draws is unaffected.
                         items.add(new SpinnerEntryItem(Utility.dateConverter(drawPast.getDrawDate(), 1),
-                                "Draw #" + drawPast.getDrawNumber() + drawNumber));
+                                "Draw #" + drawPast.getDrawNumber() + drawSuffix));
                     }
                 }
             }
@@ -845,8 +844,7 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
      */
     private void setPrizeLabels(List<Prize> prizesList) {
 
-        // thirdSection holds the prize count, not a section index.
-        int thirdSection = prizesList.size();
+        int prizeCount = prizesList.size();
         // All rows are hidden first so a shorter list leaves no stale rows.
         prizeSection1.setVisibility(View.GONE);
         prizeSection2.setVisibility(View.GONE);
@@ -860,7 +858,7 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
 
         // With no prizes, row 1 alone shows the pending text in orange. Games 12 and 15 use
         // pending_national instead of pending_message.
-        if(thirdSection == 0) {
+        if(prizeCount == 0) {
 
             prizeSection1.setVisibility(View.VISIBLE);
             prizeAmount1.setVisibility(View.GONE);
@@ -878,10 +876,10 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
 
             String title = null;
             String amount = null;
-            String firstString;
+            String rowTitle;
 
             // for game 11 a "$0" prize shows its description in place of the amount
-            if (thirdSection > 0) {
+            if (prizeCount > 0) {
                 prizeSection1.setVisibility(View.VISIBLE);
                 // Shows again what a pending update hid.
                 prizeAmount1.setVisibility(View.VISIBLE);
@@ -892,24 +890,24 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                 switch (drawGame.getGameNumber()) {
                     case 8:
                     case 15:
-                        firstString = "5 + MEGA";
+                        rowTitle = "5 + MEGA";
                         break;
                     case 10:
-                        firstString = "Matched 5 of 5 Numbers";
+                        rowTitle = "Matched 5 of 5 Numbers";
                         break;
                     case 11:
-                        firstString = prizesList.get(0).getDescription();
-                        if (prizesList.get(0).getAmount().equals("$0")) amount = firstString;
+                        rowTitle = prizesList.get(0).getDescription();
+                        if (prizesList.get(0).getAmount().equals("$0")) amount = rowTitle;
                         break;
                     case 12:
-                        firstString = "5 + Powerball";
+                        rowTitle = "5 + Powerball";
                         break;
                     default:
-                        firstString = prizesList.get(0).getDescription();
+                        rowTitle = prizesList.get(0).getDescription();
                         break;
                 }
 
-                title = firstString;
+                title = rowTitle;
 
                 // The amount falls back to the prize's own value unless the switch already set
                 // one.
@@ -925,31 +923,31 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                     prizeDetail1.setText(prizesList.get(0).getCountFormatted());
                 }
             }
-            if (thirdSection > 1) {
+            if (prizeCount > 1) {
                 prizeSection2.setVisibility(View.VISIBLE);
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {
                     case 8:
                     case 15:
-                        firstString = "5";
+                        rowTitle = "5";
                         break;
                     case 10:
-                        firstString = "Matched 4 of 5 Numbers";
+                        rowTitle = "Matched 4 of 5 Numbers";
                         break;
                     case 11:
-                        firstString = prizesList.get(1).getDescription();
-                        if (prizesList.get(1).getAmount().equals("$0")) amount = firstString;
+                        rowTitle = prizesList.get(1).getDescription();
+                        if (prizesList.get(1).getAmount().equals("$0")) amount = rowTitle;
                         break;
                     case 12:
-                        firstString = "5";
+                        rowTitle = "5";
                         break;
                     default:
-                        firstString = prizesList.get(1).getDescription();
+                        rowTitle = prizesList.get(1).getDescription();
                         break;
                 }
 
-                title = firstString;
+                title = rowTitle;
 
                 if (amount == null)
                     amount = prizesList.get(1).getAmount();
@@ -958,31 +956,31 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                 prizeAmount2.setText(amount);
                 prizeDetail2.setText(prizesList.get(1).getCountFormatted());
             }
-            if (thirdSection > 2) {
+            if (prizeCount > 2) {
                 prizeSection3.setVisibility(View.VISIBLE);
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {
                     case 8:
                     case 15:
-                        firstString = "4 + MEGA";
+                        rowTitle = "4 + MEGA";
                         break;
                     case 10:
-                        firstString = "Matched 3 of 5 Numbers";
+                        rowTitle = "Matched 3 of 5 Numbers";
                         break;
                     case 11:
-                        firstString = prizesList.get(2).getDescription();
-                        if (prizesList.get(2).getAmount().equals("$0")) amount = firstString;
+                        rowTitle = prizesList.get(2).getDescription();
+                        if (prizesList.get(2).getAmount().equals("$0")) amount = rowTitle;
                         break;
                     case 12:
-                        firstString = "4 + Powerball";
+                        rowTitle = "4 + Powerball";
                         break;
                     default:
-                        firstString = prizesList.get(2).getDescription();
+                        rowTitle = prizesList.get(2).getDescription();
                         break;
                 }
 
-                title = firstString;
+                title = rowTitle;
 
                 if (amount == null)
                     amount = prizesList.get(2).getAmount();
@@ -991,34 +989,34 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                 prizeAmount3.setText(amount);
                 prizeDetail3.setText(prizesList.get(2).getCountFormatted());
             }
-            if (thirdSection > 3) {
+            if (prizeCount > 3) {
                 prizeSection4.setVisibility(View.VISIBLE);
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {
                     case 8:
                     case 15:
-                        firstString = "4";
+                        rowTitle = "4";
                         break;
                     case 10:
-                        firstString = "Matched 2 of 5 Numbers";
+                        rowTitle = "Matched 2 of 5 Numbers";
                         // Game 10's row 4 always reads "Free Play", whatever amount the prize
                         // holds.
                         amount = "Free Play";
                         break;
                     case 11:
-                        firstString = prizesList.get(3).getDescription();
-                        if (prizesList.get(3).getAmount().equals("$0")) amount = firstString;
+                        rowTitle = prizesList.get(3).getDescription();
+                        if (prizesList.get(3).getAmount().equals("$0")) amount = rowTitle;
                         break;
                     case 12:
-                        firstString = "4";
+                        rowTitle = "4";
                         break;
                     default:
-                        firstString = prizesList.get(3).getDescription();
+                        rowTitle = prizesList.get(3).getDescription();
                         break;
                 }
 
-                title = firstString;
+                title = rowTitle;
 
                 if (amount == null)
                     amount = prizesList.get(3).getAmount();
@@ -1027,7 +1025,7 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                 prizeAmount4.setText(amount);
                 prizeDetail4.setText(prizesList.get(3).getCountFormatted());
             }
-            if (thirdSection > 4) {
+            if (prizeCount > 4) {
                 prizeSection5.setVisibility(View.VISIBLE);
 
                 amount = null;
@@ -1036,21 +1034,21 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                 switch (drawGame.getGameNumber()) {
                     case 8:
                     case 15:
-                        firstString = "3 + MEGA";
+                        rowTitle = "3 + MEGA";
                         break;
                     case 11:
-                        firstString = prizesList.get(4).getDescription();
-                        if (prizesList.get(4).getAmount().equals("$0")) amount = firstString;
+                        rowTitle = prizesList.get(4).getDescription();
+                        if (prizesList.get(4).getAmount().equals("$0")) amount = rowTitle;
                         break;
                     case 12:
-                        firstString = "3 + Powerball";
+                        rowTitle = "3 + Powerball";
                         break;
                     default:
-                        firstString = prizesList.get(4).getDescription();
+                        rowTitle = prizesList.get(4).getDescription();
                         break;
                 }
 
-                title = firstString;
+                title = rowTitle;
 
                 if (amount == null)
                     amount = prizesList.get(4).getAmount();
@@ -1059,28 +1057,28 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                 prizeAmount5.setText(amount);
                 prizeDetail5.setText(prizesList.get(4).getCountFormatted());
             }
-            if (thirdSection > 5) {
+            if (prizeCount > 5) {
                 prizeSection6.setVisibility(View.VISIBLE);
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {
                     case 8:
                     case 15:
-                        firstString = "3";
+                        rowTitle = "3";
                         break;
                     case 11:
-                        firstString = prizesList.get(5).getDescription();
-                        if (prizesList.get(5).getAmount().equals("$0")) amount = firstString;
+                        rowTitle = prizesList.get(5).getDescription();
+                        if (prizesList.get(5).getAmount().equals("$0")) amount = rowTitle;
                         break;
                     case 12:
-                        firstString = "3";
+                        rowTitle = "3";
                         break;
                     default:
-                        firstString = prizesList.get(5).getDescription();
+                        rowTitle = prizesList.get(5).getDescription();
                         break;
                 }
 
-                title = firstString;
+                title = rowTitle;
 
                 if (amount == null)
                     amount = prizesList.get(5).getAmount();
@@ -1089,28 +1087,28 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                 prizeAmount6.setText(amount);
                 prizeDetail6.setText(prizesList.get(5).getCountFormatted());
             }
-            if (thirdSection > 6) {
+            if (prizeCount > 6) {
                 prizeSection7.setVisibility(View.VISIBLE);
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {
                     case 8:
                     case 15:
-                        firstString = "2 + MEGA";
+                        rowTitle = "2 + MEGA";
                         break;
                     case 11:
-                        firstString = prizesList.get(6).getDescription();
-                        if (prizesList.get(6).getAmount().equals("$0")) amount = firstString;
+                        rowTitle = prizesList.get(6).getDescription();
+                        if (prizesList.get(6).getAmount().equals("$0")) amount = rowTitle;
                         break;
                     case 12:
-                        firstString = "2 + Powerball";
+                        rowTitle = "2 + Powerball";
                         break;
                     default:
-                        firstString = prizesList.get(6).getDescription();
+                        rowTitle = prizesList.get(6).getDescription();
                         break;
                 }
 
-                title = firstString;
+                title = rowTitle;
 
                 if (amount == null)
                     amount = prizesList.get(6).getAmount();
@@ -1119,28 +1117,28 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                 prizeAmount7.setText(amount);
                 prizeDetail7.setText(prizesList.get(6).getCountFormatted());
             }
-            if (thirdSection > 7) {
+            if (prizeCount > 7) {
                 prizeSection8.setVisibility(View.VISIBLE);
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {
                     case 8:
                     case 15:
-                        firstString = "1 + MEGA";
+                        rowTitle = "1 + MEGA";
                         break;
                     case 11:
-                        firstString = prizesList.get(7).getDescription();
-                        if (prizesList.get(7).getAmount().equals("$0")) amount = firstString;
+                        rowTitle = prizesList.get(7).getDescription();
+                        if (prizesList.get(7).getAmount().equals("$0")) amount = rowTitle;
                         break;
                     case 12:
-                        firstString = "1 + Powerball";
+                        rowTitle = "1 + Powerball";
                         break;
                     default:
-                        firstString = prizesList.get(7).getDescription();
+                        rowTitle = prizesList.get(7).getDescription();
                         break;
                 }
 
-                title = firstString;
+                title = rowTitle;
 
                 if (amount == null)
                     amount = prizesList.get(7).getAmount();
@@ -1149,28 +1147,28 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                 prizeAmount8.setText(amount);
                 prizeDetail8.setText(prizesList.get(7).getCountFormatted());
             }
-            if (thirdSection > 8) {
+            if (prizeCount > 8) {
                 prizeSection9.setVisibility(View.VISIBLE);
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {
                     case 8:
                     case 15:
-                        firstString = "MEGA";
+                        rowTitle = "MEGA";
                         break;
                     case 11:
-                        firstString = prizesList.get(8).getDescription();
-                        if (prizesList.get(8).getAmount().equals("$0")) amount = firstString;
+                        rowTitle = prizesList.get(8).getDescription();
+                        if (prizesList.get(8).getAmount().equals("$0")) amount = rowTitle;
                         break;
                     case 12:
-                        firstString = "Powerball";
+                        rowTitle = "Powerball";
                         break;
                     default:
-                        firstString = prizesList.get(8).getDescription();
+                        rowTitle = prizesList.get(8).getDescription();
                         break;
                 }
 
-                title = firstString;
+                title = rowTitle;
 
                 if (amount == null)
                     amount = prizesList.get(8).getAmount();

@@ -14,10 +14,10 @@ public class DrawDetailPagerAdapter extends FragmentStatePagerAdapter {
     private int _count;
     public DrawGame data;
 
-    public DrawDetailPagerAdapter(FragmentManager fm, int count, DrawGame rec) {
+    public DrawDetailPagerAdapter(FragmentManager fm, int count, DrawGame drawGame) {
         super(fm);
         this._count = count;
-        this.data = rec;
+        this.data = drawGame;
     }
 
     public void setCount(int count) {

@@ -45,13 +45,13 @@ public class HotSpotFetcher {
     }
 
     /**
-     * Games chooses the query: 1 is the current draw, 2 is by draw number and 3 is by date.
+     * mode chooses the query: 1 is the current draw, 2 is by draw number and 3 is by date.
      * currentDraw is set before the response arrives, and the callback overwrites it later.
      */
-    public void parseJSON(int Games,String date){
+    public void parseJSON(int mode,String date){
 
         currentDraw = false;
-        switch (Games) {
+        switch (mode) {
             case 1: call = service.getHotSpotCurrentDraw(date);
                 GetHotSpot();
                 currentDraw = true;
@@ -67,9 +67,9 @@ public class HotSpotFetcher {
             case 3:
                 try {
                     SimpleDateFormat formatter = new SimpleDateFormat("EEE MMM d HH:mm:ss z yyyy", Locale.US);
-                    Date dates = formatter.parse(date);
+                    Date parsedDate = formatter.parse(date);
                     formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
-                    String converteddate = formatter.format(dates);
+                    String converteddate = formatter.format(parsedDate);
                     call = service.getHotSpotByDate(converteddate,"15","15");
 
                     GetHotSpot();
@@ -100,41 +100,41 @@ public class HotSpotFetcher {
                             hotspotHashMap = new HashMap<>();
                             for (int j = 0; j < draws.length(); j++) {
 
-                                JSONObject drawNumber = draws.getJSONObject(j);
-                                String drawnumber = drawNumber.getString("DrawNumber");
+                                JSONObject draw = draws.getJSONObject(j);
+                                String drawnumber = draw.getString("DrawNumber");
 
-                                int TestingDrawNumber = 0;
-                                TestingDrawNumber = drawNumber.getInt("DrawNumber");
-                                boolean iscurrent = drawNumber.getBoolean("IsCurrent");
-                                boolean isLast = drawNumber.getBoolean("IsLast");
+                                int drawNumberAsInt = 0;
+                                drawNumberAsInt = draw.getInt("DrawNumber");
+                                boolean iscurrent = draw.getBoolean("IsCurrent");
+                                boolean isLast = draw.getBoolean("IsLast");
                                 Log.d(TAG, "drawnumbers" + drawnumber);
 
-                                JSONArray winningdraws = drawNumber.getJSONArray("WinningNumbers");
+                                JSONArray winningNumbers = draw.getJSONArray("WinningNumbers");
 
-                                JSONArray hotSpotType = new JSONArray();
+                                JSONArray numberEntries = new JSONArray();
                                 JSONObject drawNumbersInfo = new JSONObject();
 
-                                for (int i = 0; i < winningdraws.length(); i++) {
+                                for (int i = 0; i < winningNumbers.length(); i++) {
 
-                                    JSONObject jasonTemp = winningdraws.getJSONObject(i);
-                                    int Number = jasonTemp.getInt("Number");
-                                    String IsBullseye = jasonTemp.getString("IsBullseye");
+                                    JSONObject numberObject = winningNumbers.getJSONObject(i);
+                                    int number = numberObject.getInt("Number");
+                                    String isBullseye = numberObject.getString("IsBullseye");
                                     String bullsEye = "";
                                     // Numbers are stored as "17" or "17 Bullseye".
                                     // HotSpotGridAdapter matches these exact strings.
-                                    if (IsBullseye.contains("true")){
+                                    if (isBullseye.contains("true")){
                                         bullsEye = " Bullseye";
                                     }
-                                    hotSpotType.put(Number+bullsEye);
+                                    numberEntries.put(number+bullsEye);
                                 }
 
-                                drawNumbersInfo.put("WinningNumbers",hotSpotType);
+                                drawNumbersInfo.put("WinningNumbers",numberEntries);
                                 drawNumbersInfo.put("isCurrent",iscurrent);
                                 drawNumbersInfo.put("isLast",isLast);
-                                drawNumbersInfo.put("drawNumber",TestingDrawNumber);
-                                drawNumbersInfo.put("DrawCloseTime",drawNumber.getString("DrawCloseTime"));
+                                drawNumbersInfo.put("drawNumber",drawNumberAsInt);
+                                drawNumbersInfo.put("DrawCloseTime",draw.getString("DrawCloseTime"));
 
-                                hotspotHashMap.put(TestingDrawNumber, drawNumbersInfo);
+                                hotspotHashMap.put(drawNumberAsInt, drawNumbersInfo);
 
                                 // only the first draw in the response counts as the current one
                                 currentDraw = j == 0;

@@ -29,7 +29,7 @@ public class HotSpotGridAdapter extends BaseAdapter {
     private JSONArray gridConfig;
 
     //Constructor to initialize values
-    public HotSpotGridAdapter(Context context, JSONArray hottest) {
+    public HotSpotGridAdapter(Context context, JSONArray winningNumbers) {
 
         //Load the hot ball config into the adapter
         this.context = context;
@@ -37,7 +37,7 @@ public class HotSpotGridAdapter extends BaseAdapter {
         for (int i = 0; i < gridValues.length; i++) {
             gridValues[i] = i + 1;
         }
-        this.gridConfig = hottest;
+        this.gridConfig = winningNumbers;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class HotSpotGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position,
-                        View convertView, ViewGroup list_row_parent) {
+                        View convertView, ViewGroup parent) {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -66,12 +66,11 @@ public class HotSpotGridAdapter extends BaseAdapter {
 
         // if it's not recycled, initialize some attributes
         if (convertView == null) {
-            gridViewImage = new View(context);
             gridViewImage = inflater.inflate(R.layout.hot_spot_ball, null);
         } else {
             // A recycled cell may still carry another ball's colour and description, so it is
             // set back to a neutral ball and coloured below like a new one.
-            gridViewImage = (View) convertView;
+            gridViewImage = convertView;
         }
 
         TextView ball_text_view = (TextView) gridViewImage.findViewById(R.id.hot_spot_ball_text);
@@ -92,7 +91,7 @@ public class HotSpotGridAdapter extends BaseAdapter {
                     if (this.gridConfig.getString(i).contentEquals(String.valueOf(gridValues[position]))) {
                         ball_img.setImageResource(R.drawable.ball_blue_hotspot);
                         ball_img.setContentDescription("Blue_Ball");
-                        ball_text_view.setTextColor(Color.parseColor("#FFFFFF"));
+                        ball_text_view.setTextColor(Color.WHITE);
                     }
 
                     // The plain and bullseye forms are distinct strings, so one entry turns a
@@ -100,7 +99,7 @@ public class HotSpotGridAdapter extends BaseAdapter {
                     if (this.gridConfig.getString(i).contentEquals(gridValues[position] + " Bullseye")) {
                         ball_img.setImageResource(R.drawable.ball_red_hotspot);
                         ball_img.setContentDescription("Red_Ball");
-                        ball_text_view.setTextColor(Color.parseColor("#FFFFFF"));
+                        ball_text_view.setTextColor(Color.WHITE);
                     }
 
                 } catch (JSONException e) {

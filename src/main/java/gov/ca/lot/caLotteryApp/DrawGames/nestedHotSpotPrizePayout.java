@@ -51,23 +51,23 @@ public class nestedHotSpotPrizePayout extends Fragment {
                 JSONObject spot = spots.getJSONObject(i);
                 String title = spot.getString("title");
                 String foot = spot.getString("foot");
-                Integer sort = spot.getInt("sort");
+                int sort = spot.getInt("sort");
                 JSONArray matches = spot.getJSONArray("matches");
                 // Rows keep the order of the "matches" array.
-                List<TableRowData> rowss = new ArrayList<>();
+                List<TableRowData> rows = new ArrayList<>();
 
                 for (int j = 0; j < matches.length(); j++) {
                     JSONObject match = matches.getJSONObject(j);
 
                     match.getInt("sort");
-                    String matech = match.getString("match");
+                    String matchText = match.getString("match");
                     String hotSpot = match.getString("hotSpot");
                     String hotSpotBullseye = match.getString("hotSpotBullseye");
-                    rowss.add(new TableRowData(matech, hotSpot, hotSpotBullseye));
+                    rows.add(new TableRowData(matchText, hotSpot, hotSpotBullseye));
                 }
 
                 // Categories are shown in the order of the "spots" array.
-                CategoryData category = new CategoryData(sort, title, foot, rowss);
+                CategoryData category = new CategoryData(sort, title, foot, rows);
                 categories.add(category);
             }
 
@@ -102,13 +102,13 @@ public class nestedHotSpotPrizePayout extends Fragment {
             tableLayout.addView(headerRow);
 
             // Add row data
-            for (TableRowData TRD : category.getMatches()) {
+            for (TableRowData rowData : category.getMatches()) {
 
                 TableRow row = new TableRow(requireContext());
 
-                row.addView(createTextView(TRD.getMatch()));
-                row.addView(createTextView(TRD.getHotSpotOnly()));
-                row.addView(createTextView(TRD.getHotSpotBullseye()));
+                row.addView(createTextView(rowData.getMatch()));
+                row.addView(createTextView(rowData.getHotSpotOnly()));
+                row.addView(createTextView(rowData.getHotSpotBullseye()));
 
                 tableLayout.addView(row);
             }
