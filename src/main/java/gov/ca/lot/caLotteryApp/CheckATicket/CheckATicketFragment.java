@@ -193,25 +193,24 @@ public class CheckATicketFragment extends Fragment implements
                                 if (barcodeData.length() == 13 || barcodeData.length() == 27) {
                                     JsonObject barcodeJson = new JsonObject();
                                     try {
-                                        String randomNoequestId = String.valueOf(new Random().nextInt(100));
+                                        String randomRequestId = String.valueOf(new Random().nextInt(100));
                                         String appid = sharedPref.getString("appId", "");
                                         String userID = sharedPref.getString("userId", "");
-                                        String authorization = "A" + appid;
-                                        String ContentType = "YOUR_APP_ID";
+                                        String appIdHeader = "YOUR_APP_ID";
                                         // The request id header is "A" followed by appId from the
                                         // default preferences. When appId is absent, it is just
                                         // "A".
-                                        String baseRequestId = authorization;
+                                        String baseRequestId = "A" + appid;
                                         // The lengths 13 and 27 are mutually exclusive, so exactly
                                         // one of these two blocks assigns call. Draw tickets send
                                         // ticketSerialNumber; scratchers send barcode.
                                         if (barcodeData.length() == 13) {
                                             barcodeJson.addProperty("ticketSerialNumber", barcodeData);
-                                            call = checkticket.postCheckTicketDraw(barcodeJson, ContentType, baseRequestId);
+                                            call = checkticket.postCheckTicketDraw(barcodeJson, appIdHeader, baseRequestId);
                                         }
                                         if (barcodeData.length() == 27) {
                                             barcodeJson.addProperty("barcode", barcodeData);
-                                            call = checkticket.postCheckTicketScratcher(barcodeJson, ContentType, baseRequestId);
+                                            call = checkticket.postCheckTicketScratcher(barcodeJson, appIdHeader, baseRequestId);
                                         }
                                         Log.d(TAG, "CheckTicket" + call.request().headers() + "\n" + call.request().headers());
                                         // Retrofit on Android runs these callbacks on the main
@@ -421,8 +420,8 @@ public class CheckATicketFragment extends Fragment implements
                                                                 // null and the next line throws, which ends in the
                                                                 // catch's "Sorry" dialog. Only the first array
                                                                 // element is ever examined.
-                                                                JSONArray ticketstemp = json.optJSONArray("prizeTypes");
-                                                                String prizeTypes = ticketstemp.optString(0);
+                                                                JSONArray prizeTypesArray = json.optJSONArray("prizeTypes");
+                                                                String prizeTypes = prizeTypesArray.optString(0);
                                                                 // The first three characters of the 27-character
                                                                 // scratcher barcode are sent to analytics as the
                                                                 // game id.
@@ -445,61 +444,61 @@ public class CheckATicketFragment extends Fragment implements
 
                                                                 cashThicketfinal = "$" + cashThicket + ".";
                                                                 String msg = "<br> Visit a Lottery Retailer to claim.</a> ";
-                                                                Integer iconDialog = 2;
+                                                                Integer itemtype = 2;
                                                                 // A prize of 60000 cents or more ($600.00) switches
-                                                                // to the claim-form text and raises the icon type
+                                                                // to the claim-form text and raises itemtype
                                                                 // from 2 to 3, as in the draw branch.
                                                                 if (prizeValueAmountL >= 60000) {
-                                                                    iconDialog = iconDialog + 1;
+                                                                    itemtype = itemtype + 1;
                                                                     msg = "<br> Please sign your ticket and file a Claim Form.</a> ";
                                                                 }
 
-                                                                String amountPrizeType;
+                                                                String upperResultCode;
 
-                                                                // Despite its name, this holds the upper-cased
+                                                                // This holds the upper-cased
                                                                 // resultCode. Every branch below matches on it with
                                                                 // contains or equals.
-                                                                amountPrizeType = resultCode.toUpperCase();
+                                                                upperResultCode = resultCode.toUpperCase();
                                                                 // When the flag is true, each matched case shows its
                                                                 // dialog and returns. A flagged result that matches
                                                                 // none of these falls through to the checks below,
                                                                 // where it can reach only the first two cases or the
                                                                 // final error dialog.
                                                                 if (rejection) {
-                                                                    if ((prizeTypes.toUpperCase().contains("CASH") || prizeTypes.toUpperCase().contains("FREE_INSTANT_TICKET")) && winStatus.toUpperCase().contains("ALREADY_PAID") && amountPrizeType.contains("ERROR_PREV_PAID_OTHER") && (!prizeValueAmount.isEmpty())) {
+                                                                    if ((prizeTypes.toUpperCase().contains("CASH") || prizeTypes.toUpperCase().contains("FREE_INSTANT_TICKET")) && winStatus.toUpperCase().contains("ALREADY_PAID") && upperResultCode.contains("ERROR_PREV_PAID_OTHER") && (!prizeValueAmount.isEmpty())) {
                                                                         CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", "This ticket cannot be processed. Please contact Lottery at 1-800-555-0100.", 2, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
                                                                         return;
-                                                                    } else if (amountPrizeType.equals("ERROR_NOT_WINNER")) {
+                                                                    } else if (upperResultCode.equals("ERROR_NOT_WINNER")) {
                                                                         CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", "This ticket is not a winner. <br> For more ways to win," +
-                                                                                "<br>Enter 2nd Chance!", iconDialog, false, "More data", "Check Ticket", true).show(getFragmentManager(), "submit_success");
+                                                                                "<br>Enter 2nd Chance!", itemtype, false, "More data", "Check Ticket", true).show(getFragmentManager(), "submit_success");
                                                                         return;
-                                                                    } else if (amountPrizeType.contains("OK_CLAIM_FORM") && winStatus.toUpperCase().contains("GAME_CLOSED")) {
-                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", "This game has ended and<br> claiming period is over.", iconDialog, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
+                                                                    } else if (upperResultCode.contains("OK_CLAIM_FORM") && winStatus.toUpperCase().contains("GAME_CLOSED")) {
+                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", "This game has ended and<br> claiming period is over.", itemtype, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
                                                                         return;
-                                                                    } else if (amountPrizeType.contains("ERROR_STOLEN_CLAIM_CENTER") && winStatus.toUpperCase().contains("REQUEST_REJECTED_SEE_RETAILER")) {
-                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Ticket Scanned", "File a Claim Form.</a> ", iconDialog, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
+                                                                    } else if (upperResultCode.contains("ERROR_STOLEN_CLAIM_CENTER") && winStatus.toUpperCase().contains("REQUEST_REJECTED_SEE_RETAILER")) {
+                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Ticket Scanned", "File a Claim Form.</a> ", itemtype, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
                                                                         return;
-                                                                    } else if (amountPrizeType.contains("ERROR_REJECTED_GAME_CLOSED") && winStatus.toUpperCase().contains("REQUEST_REJECTED_SEE_RETAILER")) {
+                                                                    } else if (upperResultCode.contains("ERROR_REJECTED_GAME_CLOSED") && winStatus.toUpperCase().contains("REQUEST_REJECTED_SEE_RETAILER")) {
                                                                         CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", "This game has ended and<br> claiming period is over.", 2, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
                                                                         return;
                                                                     }
                                                                 }
                                                                 //Check Reject Reason
 
-                                                                if (amountPrizeType.contains("ERROR_INVALID_PACK_STATUS") && winStatus.toUpperCase().contains("REQUEST_REJECTED_SEE_RETAILER")) {
-                                                                    CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", "This ticket cannot be processed.<br> Please visit a Lottery Retailer.", iconDialog, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
+                                                                if (upperResultCode.contains("ERROR_INVALID_PACK_STATUS") && winStatus.toUpperCase().contains("REQUEST_REJECTED_SEE_RETAILER")) {
+                                                                    CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", "This ticket cannot be processed.<br> Please visit a Lottery Retailer.", itemtype, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
 
                                                                 } else if (prizeTypes.toUpperCase().contains("CASH") && winStatus.toUpperCase().contains("CLAIM_AT_LOTTERY") &&
                                                                         (!prizeValueAmount.isEmpty())) {
 
-                                                                    CheckTicketDialogs.newInstance(0, R.drawable.ic_dollar_sign, "<h3>You're a Winner!", "You have won " + cashThicketfinal + msg, iconDialog, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
+                                                                    CheckTicketDialogs.newInstance(0, R.drawable.ic_dollar_sign, "<h3>You're a Winner!", "You have won " + cashThicketfinal + msg, itemtype, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
 
 
                                                                 } else if (!rejection) {
-                                                                    if (amountPrizeType.contains("ERROR_CALL_CUSTOMER_SERVICE") && winStatus.toUpperCase().contains("REQUEST_REJECTED_SEE_RETAILER")) {
-                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", "Please call Lottery at 1-800-555-0100.", iconDialog, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
+                                                                    if (upperResultCode.contains("ERROR_CALL_CUSTOMER_SERVICE") && winStatus.toUpperCase().contains("REQUEST_REJECTED_SEE_RETAILER")) {
+                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", "Please call Lottery at 1-800-555-0100.", itemtype, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
 
-                                                                    } else if (amountPrizeType.contains("OK_FILE_CLAIM_AT_LOTTERY") && ((prizeTypes.toUpperCase().contains("ANNUITY") ||
+                                                                    } else if (upperResultCode.contains("OK_FILE_CLAIM_AT_LOTTERY") && ((prizeTypes.toUpperCase().contains("ANNUITY") ||
                                                                             prizeTypes.toUpperCase().contains("CASH")))) {
                                                                         String message = "This ticket cannot be processed. Please contact Lottery at 1-800-555-0100.";
                                                                         // The value is never null here, so the test reduces
@@ -508,23 +507,23 @@ public class CheckATicketFragment extends Fragment implements
                                                                         if (prizeValueAmountL != null && prizeValueAmountL != 0) {
                                                                             message = "Please sign your ticket and file a Claim Form.</a> ";
                                                                         }
-                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", message, iconDialog, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
+                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", message, itemtype, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
 
-                                                                    } else if (prizeTypes.toUpperCase().contains("ANNUITY") && amountPrizeType.contains("OK_CASHING_LIMIT_EXCEEDED")) {
+                                                                    } else if (prizeTypes.toUpperCase().contains("ANNUITY") && upperResultCode.contains("OK_CASHING_LIMIT_EXCEEDED")) {
                                                                         msg = "<br> Please sign your ticket and file a Claim Form.</a> ";
-                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_dollar_sign, "<h3>You're a Winner!", "You have won " + cashThicketfinal + msg, iconDialog, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
+                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_dollar_sign, "<h3>You're a Winner!", "You have won " + cashThicketfinal + msg, itemtype, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
 
                                                                     } else if (prizeTypes.toUpperCase().contains("CASH") && winStatus.toUpperCase().contains("WINNER")) {
-                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_dollar_sign, "<h3>You're a Winner!", "You have won " + cashThicketfinal + "<br>Visit a Lottery Retailer to claim.</a>", iconDialog, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
+                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_dollar_sign, "<h3>You're a Winner!", "You have won " + cashThicketfinal + "<br>Visit a Lottery Retailer to claim.</a>", itemtype, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
 
-                                                                    } else if (amountPrizeType.contains("OK_CLAIM_FORM45") && winStatus.toUpperCase().contains("GAME_CLOSED")) {
-                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", "This game has ended and<br> claiming period is over.", iconDialog, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
+                                                                    } else if (upperResultCode.contains("OK_CLAIM_FORM45") && winStatus.toUpperCase().contains("GAME_CLOSED")) {
+                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", "This game has ended and<br> claiming period is over.", itemtype, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
 
                                                                     } else if (prizeTypes.toUpperCase().contains("FREE_INSTANT_TICKET") && (winStatus.toUpperCase().contains("WINNER") || winStatus.toUpperCase().contains("CLAIM_AT_LOTTERY"))) {
-                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_dollar_sign, "You're a Winner!", "You have won a Free Ticket. <br>Visit a Lottery Retailer to claim.", iconDialog, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
+                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_dollar_sign, "You're a Winner!", "You have won a Free Ticket. <br>Visit a Lottery Retailer to claim.", itemtype, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
 
-                                                                    } else if (amountPrizeType.contains("ERROR_CALL_CUSTOMER_SERVICE") && winStatus.toUpperCase().contains("REQUEST_REJECTED_SEE_RETAILER")) {
-                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_info_small, "<h3>Sorry", "This game has ended and<br> claiming period is over.", iconDialog, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
+                                                                    } else if (upperResultCode.contains("ERROR_CALL_CUSTOMER_SERVICE") && winStatus.toUpperCase().contains("REQUEST_REJECTED_SEE_RETAILER")) {
+                                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_info_small, "<h3>Sorry", "This game has ended and<br> claiming period is over.", itemtype, false, "More data", "Check Ticket", false).show(getFragmentManager(), "submit_success");
 
                                                                     } else {
                                                                         // A result none of the cases above knows still gets an answer, and
@@ -563,18 +562,18 @@ public class CheckATicketFragment extends Fragment implements
                                                                     1, false, "More data",
                                                                     "Check Ticket", false).show(getFragmentManager(), "submit_success");
                                                         } else if (response.code() == 429) {
-                                                            String typeDialog = "The Check-A-Ticket system could not process the request " +
+                                                            String noticeMessage = "The Check-A-Ticket system could not process the request " +
                                                                     "due to high demand. Please try again later.";
                                                             // A 429 whose body code contains BLACKLISTED gets
                                                             // the unavailable wording instead of the high-demand
                                                             // wording.
                                                             if (code.contains("BLACKLISTED")) {
-                                                                typeDialog = "We're sorry, our Check-A-Ticket system is currently " +
+                                                                noticeMessage = "We're sorry, our Check-A-Ticket system is currently " +
                                                                         "unavailable. <br>Please try again later.";
                                                             }
                                                             CheckTicketDialogs.newInstance(503, R.drawable.ic_info_small,
                                                                     "<h3>Notice",
-                                                                    typeDialog,
+                                                                    noticeMessage,
                                                                     2, false, "More data",
                                                                     "Check Ticket", false).show(getFragmentManager(), "submit_success");
                                                         } else if (code.equalsIgnoreCase("SYSTEM_UNAVAILABLE")) {
@@ -611,7 +610,7 @@ public class CheckATicketFragment extends Fragment implements
                                                 } catch (Exception e) {
                                                     //Exception raised
                                                     e.printStackTrace();
-                                                    String msgCash;
+                                                    String sorryMessage;
                                                     // Any exception while handling a response lands
                                                     // here. Status 504 or higher shows the system-issue
                                                     // text. Everything else, including a 200 with a
@@ -623,8 +622,8 @@ public class CheckATicketFragment extends Fragment implements
                                                                 1, false, "More data",
                                                                 "Check Ticket", false).show(getFragmentManager(), "submit_success");
                                                     } else {
-                                                        msgCash = "This ticket cannot be processed.<br> Please visit a Lottery Retailer.";
-                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", msgCash,
+                                                        sorryMessage = "This ticket cannot be processed.<br> Please visit a Lottery Retailer.";
+                                                        CheckTicketDialogs.newInstance(0, R.drawable.ic_check, "<h3>Sorry", sorryMessage,
                                                                 2, false, "More data",
                                                                 "Check Ticket", false).show(getFragmentManager(), "submit_success");
                                                     }

@@ -41,10 +41,10 @@ public class CheckTicketDialogs extends  DialogFragment {
     private int alertType;
     /**
      * Packs every argument into the fragment's Bundle so onCreateDialog can read them back after
-     * the fragment is recreated. positive_button is stored under "button_Number" and picks the
+     * the fragment is recreated. buttonLayout is stored under "button_Number" and picks the
      * button layout.
      */
-    public static CheckTicketDialogs newInstance(int type, int icon,String title, String message, int positive_button, boolean cancelable, String link_action, String TITLE, boolean isSecondChance) {
+    public static CheckTicketDialogs newInstance(int type, int icon,String title, String message, int buttonLayout, boolean cancelable, String link_action, String TITLE, boolean isSecondChance) {
         CheckTicketDialogs dialog = new CheckTicketDialogs();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
@@ -53,7 +53,7 @@ public class CheckTicketDialogs extends  DialogFragment {
         bundle.putString("TITLE",TITLE);
         bundle.putString("message", message);
         bundle.putString("link_action", link_action);
-        bundle.putInt("button_Number", positive_button);
+        bundle.putInt("button_Number", buttonLayout);
         bundle.putBoolean("cancelable", cancelable);
         bundle.putBoolean("isSecondChance", isSecondChance);
 
@@ -119,7 +119,7 @@ public class CheckTicketDialogs extends  DialogFragment {
 
         alertType = getArguments().getInt("type");
         int icon = getArguments().getInt("icon");
-        int positive_button = getArguments().getInt("button_Number");
+        int buttonLayout = getArguments().getInt("button_Number");
         title = getArguments().getString("title");
         JSONTITLE = getArguments().getString("TITLE");
         message = getArguments().getString("message");
@@ -144,7 +144,7 @@ public class CheckTicketDialogs extends  DialogFragment {
         checkTicketMSG = checkTicketDialogView.findViewById(R.id.checkTicketMsg);
         getCheckTicketTitle = checkTicketDialogView.findViewById(R.id.checkTicketTitle);
         checkticketImage = checkTicketDialogView.findViewById(R.id.checkTicketImage);
-        // This default only holds when positive_button is not 1, 2, 3, 5 or 6. The switch below
+        // This default only holds when buttonLayout is not 1, 2, 3, 5 or 6. The switch below
         // hides this button for each of those codes.
         btnEnterSecondChance.setVisibility(View.VISIBLE);
 
@@ -171,7 +171,7 @@ public class CheckTicketDialogs extends  DialogFragment {
 
         // The labels in each case are the ones that end up visible. 1 shows only Done, labelled
         // OK. 2 and 5 show Scan More and Done. 3 adds How to Claim. 6 adds Enter 2nd Chance.
-        switch (positive_button) {
+        switch (buttonLayout) {
             case 1:
                 btnScanMore.setVisibility(View.GONE);
                 btnDone.setVisibility(View.VISIBLE);
@@ -283,11 +283,10 @@ public class CheckTicketDialogs extends  DialogFragment {
                 break;
         }
         checkTicketMSG.setText(builder, TextView.BufferType.SPANNABLE);
-        AlertDialog dialog = new AlertDialog.Builder(getActivity())
+        return new AlertDialog.Builder(getActivity())
                 .setIcon(icon)
                 .setView(checkTicketDialogView)
                 .create();
-        return dialog;
     }
 
     @Override
@@ -330,9 +329,8 @@ public class CheckTicketDialogs extends  DialogFragment {
             TextView textView = (TextView) getDialog().findViewById(R.id.checkTicketMsg);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             getDialog().setCanceledOnTouchOutside(false);
-            String text = message;
 
-            spannable = new SpannableString(linkifyHtml(text,Linkify.WEB_URLS));
+            spannable = new SpannableString(linkifyHtml(message,Linkify.WEB_URLS));
             // Each plain URLSpan is swapped for a LinkSpan over the same range, so clicks go
             // through LinkSpan.onClick instead of the default handler.
             for (URLSpan u: spannable.getSpans(0, spannable.length(), URLSpan.class))
@@ -375,7 +373,7 @@ public class CheckTicketDialogs extends  DialogFragment {
         }
         // The second delete reads length() after the first delete, because both act on the same
         // builder.
-        return  (SpannableStringBuilder) spannable.delete(0,trimStart).delete(spannable.length()-trimEnd, spannable.length());
+        return  spannable.delete(0,trimStart).delete(spannable.length()-trimEnd, spannable.length());
     }
     /**
      * Cancelling, for example with back, skips btnListener, so dialogActive is cleared and

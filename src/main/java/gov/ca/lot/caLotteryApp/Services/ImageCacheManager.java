@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient;
 
+import gov.ca.lot.caLotteryApp.Konstants;
 import gov.ca.lot.caLotteryApp.R;
 
 import java.io.File;
@@ -86,28 +87,28 @@ public class ImageCacheManager {
                 // bundled drawable stays in use. These keys must match the ones written in
                 // storeImage.
                 switch (image.getGameNumber()) {
-                    case 8:
+                    case Konstants.GN_8_SUPER_LOTTERY_PLUS:
                         modifiedDate = sharedPref.getString("image_super_lottery_plus_logo", "9/25/2014 9:56:16 AM");
                         break;
-                    case 9:
+                    case Konstants.GN_9_DAILY_3:
                         modifiedDate = sharedPref.getString("image_daily_3_logo", "6/12/2014 10:01:28 AM");
                         break;
-                    case 10:
+                    case Konstants.GN_10_FANTASY_5:
                         modifiedDate = sharedPref.getString("image_fantasy_5_logo", "9/25/2014 7:34:30 PM");
                         break;
-                    case 11:
+                    case Konstants.GN_11_DAILY_DERBY:
                         modifiedDate = sharedPref.getString("image_daily_derby_logo", "9/25/2014 7:34:53 PM");
                         break;
-                    case 12:
+                    case Konstants.GN_12_POWER_BALL:
                         modifiedDate = sharedPref.getString("image_power_ball_logo", "9/26/2014 10:46:10 AM");
                         break;
-                    case 14:
+                    case Konstants.GN_14_DAILY_4:
                         modifiedDate = sharedPref.getString("image_daily_4_logo", "4/2/2014 11:04:26 AM");
                         break;
-                    case 15:
+                    case Konstants.GN_15_MEGA_BALL:
                         modifiedDate = sharedPref.getString("image_mega_ball_logo", "9/26/2014 10:46:09 AM");
                         break;
-                    case 22:
+                    case Konstants.GN_22_HOT_SPOT:
                         modifiedDate = sharedPref.getString("image_hot_spot_logo", "9/15/2014 8:57:28 AM");
                         break;
                     default:
@@ -154,10 +155,10 @@ public class ImageCacheManager {
             // treats that as no update.
             bitmap = BitmapFactory.decodeStream(stream, null, bmOptions);
             if(stream != null) stream.close();
-        } catch (IOException e1) {
-            Log.e(TAG, "Error converting image to Bitmap", e1);
-        } catch (NullPointerException e2) {
-            Log.e(TAG, "ERROR CREATING STREAM", e2);
+        } catch (IOException e) {
+            Log.e(TAG, "Error converting image to Bitmap", e);
+        } catch (NullPointerException e) {
+            Log.e(TAG, "ERROR CREATING STREAM", e);
         }
         return bitmap;
     }
@@ -205,7 +206,7 @@ public class ImageCacheManager {
         // match those read in updateImages. The date is saved only after the file was written, so
         // a failed write is retried on the next update.
         switch (gameNum) {
-            case 9:
+            case Konstants.GN_9_DAILY_3:
                 //store Daily 3 Image
                 updated = saveToCache("game_logo_daily_3_horiz.png", image);
                 if(updated) {
@@ -213,7 +214,7 @@ public class ImageCacheManager {
                     Log.d(TAG, "Daily 3 logo stored to cache with size: " + image.getByteCount());
                 }
                 break;
-            case 14:
+            case Konstants.GN_14_DAILY_4:
                 //store Daily 4 Image
                 updated = saveToCache("game_logo_daily_4_horiz.png", image);
                 if(updated) {
@@ -221,7 +222,7 @@ public class ImageCacheManager {
                     Log.d(TAG, "Daily 4 logo stored to cache with size: " + image.getByteCount());
                 }
                 break;
-            case 11:
+            case Konstants.GN_11_DAILY_DERBY:
                 //store Daily Derby Image
                 updated = saveToCache("game_logo_daily_derby_horiz.png", image);
                 if(updated) {
@@ -229,7 +230,7 @@ public class ImageCacheManager {
                     Log.d(TAG, "Daily Derby logo stored to cache with size: " + image.getByteCount());
                 }
                 break;
-            case 10:
+            case Konstants.GN_10_FANTASY_5:
                 //store Fantasy 5 Image
                 updated = saveToCache("game_logo_fantasy_5_horiz.png", image);
                 if(updated) {
@@ -237,7 +238,7 @@ public class ImageCacheManager {
                     Log.d(TAG, "Fantasy 5 logo stored to cache with size: " + image.getByteCount());
                 }
                 break;
-            case 15:
+            case Konstants.GN_15_MEGA_BALL:
                 //store MegaMillions Image
                 updated = saveToCache("game_logo_mega_millions.png", image);
                 if(updated) {
@@ -245,7 +246,7 @@ public class ImageCacheManager {
                     Log.d(TAG, "MegaMillions logo stored to cache with size: " + image.getByteCount());
                 }
                 break;
-            case 22:
+            case Konstants.GN_22_HOT_SPOT:
                 //store Hot Spot Image
                 updated = saveToCache("game_logo_hot_spot_horiz.png", image);
                 if(updated) {
@@ -253,7 +254,7 @@ public class ImageCacheManager {
                     Log.d(TAG, "Hot Spot logo stored to cache with size: " + image.getByteCount());
                 }
                 break;
-            case 8:
+            case Konstants.GN_8_SUPER_LOTTERY_PLUS:
                 //store SuperLottoPlus Image
                 updated = saveToCache("game_logo_super_lotto_plus_horiz.png", image);
                 if(updated) {
@@ -261,7 +262,7 @@ public class ImageCacheManager {
                     Log.d(TAG, "SuperLottoPlus logo stored to cache with size: " + image.getByteCount());
                 }
                 break;
-            case 12:
+            case Konstants.GN_12_POWER_BALL:
                 //store PowerBall Image
                 updated = saveToCache("game_logo_powerball_horiz.png", image);
                 if(updated) {
@@ -287,7 +288,7 @@ public class ImageCacheManager {
         FileOutputStream out = null;
         // Stays true unless the file cannot be opened. A failure to close returns false from the
         // finally block.
-        boolean sizeUpdated = true;
+        boolean cacheUpdated = true;
 
         File cache = parent.getCacheDir();
         long size  = getDirSize(cache);
@@ -313,7 +314,7 @@ public class ImageCacheManager {
 
         } catch (FileNotFoundException e) {
             Log.e("TAG", "File Not Found: " + fileName, e);
-            sizeUpdated = false;
+            cacheUpdated = false;
         } finally {
             try {
                 if (out != null) {
@@ -327,7 +328,7 @@ public class ImageCacheManager {
                 return false;
             }
         }
-        return sizeUpdated;
+        return cacheUpdated;
     }
 
     /**
@@ -342,28 +343,28 @@ public class ImageCacheManager {
         // Always uses the bundled drawables, never the cached files. An unknown game number leaves
         // the view unchanged.
         switch(gameNum) {
-            case 9:
+            case Konstants.GN_9_DAILY_3:
                 imageView.setImageResource(R.drawable.game_logo_daily_3);
                 break;
-            case 14:
+            case Konstants.GN_14_DAILY_4:
                 imageView.setImageResource(R.drawable.game_logo_daily_4);
                 break;
-            case 11:
+            case Konstants.GN_11_DAILY_DERBY:
                 imageView.setImageResource(R.drawable.game_logo_daily_derby);
                 break;
-            case 10:
+            case Konstants.GN_10_FANTASY_5:
                 imageView.setImageResource(R.drawable.game_logo_fantasy_5);;
                 break;
-            case 15:
+            case Konstants.GN_15_MEGA_BALL:
                 imageView.setImageResource(R.drawable.game_logo_mega_millions);
                 break;
-            case 22:
+            case Konstants.GN_22_HOT_SPOT:
                 imageView.setImageResource(R.drawable.game_logo_hot_spot);
                 break;
-            case 8:
+            case Konstants.GN_8_SUPER_LOTTERY_PLUS:
                 imageView.setImageResource(R.drawable.game_logo_super_lotto_plus);
                 break;
-            case 12:
+            case Konstants.GN_12_POWER_BALL:
                 imageView.setImageResource(R.drawable.game_logo_powerball_new);
                 break;
         }
@@ -382,7 +383,7 @@ public class ImageCacheManager {
         // Prefers the cached file and falls back to the bundled drawable when the file is missing
         // or cannot be opened. An unknown game number leaves the view unchanged.
         switch(gameNum) {
-            case 9:
+            case Konstants.GN_9_DAILY_3:
                 file = new File(cache, "game_logo_daily_3_horiz.png");
                 // The file can still disappear between this check and the open if the cache is
                 // cleared; the catch covers that case.
@@ -397,7 +398,7 @@ public class ImageCacheManager {
                     imageView.setImageResource(R.drawable.game_logo_daily_3);
                 }
                 break;
-            case 14:
+            case Konstants.GN_14_DAILY_4:
                 file = new File(cache, "game_logo_daily_4_horiz.png");
                 if(file.exists()) {
                     try {
@@ -410,7 +411,7 @@ public class ImageCacheManager {
                     imageView.setImageResource(R.drawable.game_logo_daily_4);
                 }
                 break;
-            case 11:
+            case Konstants.GN_11_DAILY_DERBY:
                 file = new File(cache, "game_logo_daily_derby_horiz.png");
                 if(file.exists()) {
                     try {
@@ -423,7 +424,7 @@ public class ImageCacheManager {
                     imageView.setImageResource(R.drawable.game_logo_daily_derby);
                 }
                 break;
-            case 10:
+            case Konstants.GN_10_FANTASY_5:
                 file = new File(cache, "game_logo_fantasy_5_horiz.png");
                 if(file.exists()) {
                     try {
@@ -436,7 +437,7 @@ public class ImageCacheManager {
                     imageView.setImageResource(R.drawable.game_logo_fantasy_5);
                 }
                 break;
-             case 15:
+             case Konstants.GN_15_MEGA_BALL:
                 // Same file name that storeImage writes for game 15.
                 file = new File(cache, "game_logo_mega_millions.png");
                 if(file.exists()) {
@@ -450,7 +451,7 @@ public class ImageCacheManager {
                     imageView.setImageResource(R.drawable.game_logo_mega_millions);
                 }
                 break;
-             case 22:
+             case Konstants.GN_22_HOT_SPOT:
                 file = new File(cache, "game_logo_hot_spot_horiz.png");
                 if(file.exists()) {
                     try {
@@ -463,7 +464,7 @@ public class ImageCacheManager {
                     imageView.setImageResource(R.drawable.game_logo_hot_spot);
                 }
                 break;
-             case 8:
+             case Konstants.GN_8_SUPER_LOTTERY_PLUS:
                 file = new File(cache, "game_logo_super_lotto_plus_horiz.png");
                 if(file.exists()) {
                     try {
@@ -476,7 +477,7 @@ public class ImageCacheManager {
                     imageView.setImageResource(R.drawable.game_logo_super_lotto_plus);
                 }
                 break;
-             case 12:
+             case Konstants.GN_12_POWER_BALL:
                 file = new File(cache, "game_logo_powerball_horiz.png");
                 if(file.exists()) {
                     try {
