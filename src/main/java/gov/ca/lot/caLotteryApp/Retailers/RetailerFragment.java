@@ -456,20 +456,20 @@ public class RetailerFragment extends Fragment implements CompoundButton.OnCheck
 
     /**
      * The key set is copied into a new list, so removing entries through the iterator leaves
-     * retailerMarkerMap unchanged. This local list shadows the markerList field.
+     * retailerMarkerMap unchanged.
      */
     private List<Marker> getDisplayedMarkers() {
         LatLngBounds bounds;
         bounds = mMap.getProjection().getVisibleRegion().latLngBounds;
-        List<Marker> markerList = new ArrayList<>(retailerMarkerMap.keySet());
-        Iterator iterator = markerList.iterator();
+        List<Marker> displayedMarkers = new ArrayList<>(retailerMarkerMap.keySet());
+        Iterator iterator = displayedMarkers.iterator();
         while (iterator.hasNext()) {
             Marker marker = (Marker) iterator.next();
             if (!marker.isVisible() || !bounds.contains(marker.getPosition())) {
                 iterator.remove();
             }
         }
-        return markerList;
+        return displayedMarkers;
 
     }
 
@@ -573,7 +573,7 @@ public class RetailerFragment extends Fragment implements CompoundButton.OnCheck
                 // Retailers are requested only at zoom 11 or closer. Below that the markers are
                 // cleared, and zoomCleared is set so the next zoom-in refreshes even if the target
                 // has barely moved.
-                if (cameraPosition.zoom >= 11f) {
+                if (cameraPosition.zoom >= Konstants.MINIMUM_MAP_ZOOM) {
                     zoomCheck.setVisibility(View.GONE);
 
                     // Prevents refresh from spamming whenever the user changes zoom
@@ -673,7 +673,7 @@ public class RetailerFragment extends Fragment implements CompoundButton.OnCheck
             lastLongitude = mLastLocation.getLongitude();
             mMap.animateCamera(
                     CameraUpdateFactory.newLatLngZoom(
-                            new LatLng(lastLatitude, lastLongitude), 13));
+                            new LatLng(lastLatitude, lastLongitude), Konstants.DEFAULT_MAP_ZOOM));
             refreshData(lastLatitude, lastLongitude);
             zoomCleared = false;
         } catch (NullPointerException e) {
@@ -854,7 +854,7 @@ public class RetailerFragment extends Fragment implements CompoundButton.OnCheck
                     if (responseString.contains("retailers\":null")) {
                         // If no Retailers data exists, display error message
                         ((BaseActivity_v1) getActivity())
-                                .showMessage(1, 0);
+                                .showMessage(1, Toast.LENGTH_SHORT);
                     } else {
                         // Pass the Retailers data to a background task to be parsed
                         asyncDrawMarkers = new AsyncTaskDrawMarkersOnMap();
@@ -863,7 +863,7 @@ public class RetailerFragment extends Fragment implements CompoundButton.OnCheck
                 } catch (IOException | NullPointerException e) {
                     Log.e(TAG, "Error handling API Response", e);
                     ((BaseActivity_v1) getActivity())
-                            .showMessage(2, 0);
+                            .showMessage(2, Toast.LENGTH_SHORT);
                 }
 
             }
@@ -876,7 +876,7 @@ public class RetailerFragment extends Fragment implements CompoundButton.OnCheck
                 } else {
                     Log.e(TAG, "Failed to connect to web service", t);
                     ((BaseActivity_v1) getActivity())
-                            .showMessage(1, 0);
+                            .showMessage(1, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -907,27 +907,27 @@ public class RetailerFragment extends Fragment implements CompoundButton.OnCheck
             // when neither produced a list. The cache is overwritten only after the API data has
             // parsed.
             List<Retailer> retailers;
-            boolean results = false;
+            boolean loadedFromApi = false;
             if (json[0] != null && (retailers = parseJSON(json[0])) != null) {
                 Log.d(TAG, retailers.size() + " Retailers downloaded");
                 updateRetailers(retailers);
-                results = true;
+                loadedFromApi = true;
                 try {
                     cacher.writeJSON(json[0], "retailerCache");
                 } catch (IOException e) {
                     Log.e(TAG, "Error writing string to internal resource cache", e);
                 }
             }
-            if (!results) {
+            if (!loadedFromApi) {
                 if ((retailers = parseJSON(loadFromCache())) != null) {
                     updateRetailers(retailers);
                     return 2; // Means results came from file cache if the API didn't return any
                 }
                 else {
-                    return -1; // Error with obtaining data from API or cache
+                    return Konstants.ERROR_NOTHING_LOADED; // Error with obtaining data from API or cache
                 }
             }
-            return 0; // Means no errors and the API provided data for the Retailers
+            return Konstants.SUCCESS; // Means no errors and the API provided data for the Retailers
         }
 
         /**

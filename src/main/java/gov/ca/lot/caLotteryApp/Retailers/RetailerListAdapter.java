@@ -33,11 +33,11 @@ public class RetailerListAdapter extends ArrayAdapter<Retailer> {
         try {
             final Retailer retailer = getItem(position);
 
-            TextView retailerAddress1 = convertView.findViewById(android.R.id.text1);
-            TextView retailerAddress2 = convertView.findViewById(android.R.id.text2);
+            TextView nameView = convertView.findViewById(android.R.id.text1);
+            TextView addressView = convertView.findViewById(android.R.id.text2);
 
-            retailerAddress1.setText(retailer.getRetailerName());
-            retailerAddress2.setText(retailer.getAddress1());
+            nameView.setText(retailer.getRetailerName());
+            addressView.setText(retailer.getAddress1());
 
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -110,7 +110,7 @@ public class EnterSecondChanceFragment extends Fragment {
         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.requestPermissions(
                     new String[]{Manifest.permission.CAMERA},
-                    99);
+                    REQUEST_CAMERA);
         }
         Fragment fragment = new ScanEntryTabsFragment();
         addCenterFragments(fragment);
@@ -118,9 +118,9 @@ public class EnterSecondChanceFragment extends Fragment {
 
         try{
             // Sign in again with the stored credentials, decrypting the stored password
-            Boolean storedUserInMem = sharedPreferences.getBoolean("storedUserInMem",false);
+            boolean storedUserInMem = sharedPreferences.getBoolean("storedUserInMem",false);
             String userName = sharedPreferences.getString("storedName_auto","");
-            String passwordCap = sharedPreferences.getString("storedPSWD_auto","");
+            String password = sharedPreferences.getString("storedPSWD_auto","");
             String salt = sharedPreferences.getString("storedSalt","");
 
             Log.d("EnterMainTabs,","Enter user info " +userName+"\nstored"+
@@ -132,10 +132,10 @@ public class EnterSecondChanceFragment extends Fragment {
                 String passwordSession = "SESSION_KEY_PASSWORD_PLACEHOLDER";
                 AESCrypt.SecretKeys sKey = AESCrypt.generateKeyFromPassword(passwordSession, salt);
 
-                AESCrypt.CipherTextIvMac cipherTextIvMac = new AESCrypt.CipherTextIvMac(passwordCap);
-                passwordCap = AESCrypt.decryptString(cipherTextIvMac, sKey);
+                AESCrypt.CipherTextIvMac cipherTextIvMac = new AESCrypt.CipherTextIvMac(password);
+                password = AESCrypt.decryptString(cipherTextIvMac, sKey);
                 jsonCredentials.addProperty("USERNAME", userName);
-                jsonCredentials.addProperty("PASSWORD", passwordCap);
+                jsonCredentials.addProperty("PASSWORD", password);
                 jsonAccountInfo.addProperty("siteId", "35");
                 jsonAccountInfo.addProperty("clientId", "SolSet2ndChancePortal");
                 jsonAccountInfo.add("resourceOwnerCredentials", jsonCredentials);
@@ -144,7 +144,7 @@ public class EnterSecondChanceFragment extends Fragment {
                 LoginNetworkCalls loginNetworkCalls = new LoginNetworkCalls(mActivity);
                 loginNetworkCalls.createLoginCall(jsonCredentials,0, mActivity,false);
 
-                Boolean congrats = sharedPreferences.getBoolean("congratsCheck",false);
+                boolean congrats = sharedPreferences.getBoolean("congratsCheck",false);
             }
         }catch(Exception e) {
             e.printStackTrace();
@@ -174,7 +174,7 @@ public class EnterSecondChanceFragment extends Fragment {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestPermissions(
                                         new String[]{Manifest.permission.CAMERA},
-                                        99);
+                                        REQUEST_CAMERA);
                             }
                         }
 
@@ -208,7 +208,7 @@ public class EnterSecondChanceFragment extends Fragment {
                         }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             requestPermissions(
                                     new String[]{Manifest.permission.CAMERA},
-                                    99);
+                                    REQUEST_CAMERA);
                         }
                         fragment = new ScanEntryTabsFragment();
                         break;
@@ -282,14 +282,14 @@ public class EnterSecondChanceFragment extends Fragment {
         }
     }
 
-    public void dialoginflator(String titles,String messages, Integer icon){
+    public void dialoginflator(String title,String message, Integer icon){
 
         try{
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
-            alertDialogBuilder.setTitle(titles);
+            alertDialogBuilder.setTitle(title);
             alertDialogBuilder.setIcon(icon);
             alertDialogBuilder
-                    .setMessage(messages)
+                    .setMessage(message)
                     .setNegativeButton("OK",new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,int id) {
                             ((BaseActivity_v1) mActivity).selectFragmentToDisplay(BaseActivity_v1.DrawerFragments.DRAW_GAMES);
@@ -336,14 +336,14 @@ public class EnterSecondChanceFragment extends Fragment {
 
     public void fullScreenDialog(){
         activity.timerStop();
-        FullScreenDialogs FullScreenDialog1 = new FullScreenDialogs();
+        FullScreenDialogs dialog = new FullScreenDialogs();
         Bundle bundle = new Bundle();
         bundle.putBoolean("isDrawGames", false);
         bundle.putBoolean("is2ndChance", true);
-        FullScreenDialog1.setArguments(bundle);
+        dialog.setArguments(bundle);
         FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        FullScreenDialog1.setCancelable(true);
-        FullScreenDialog1.show(ft, "FullScreenDialog" );
+        dialog.setCancelable(true);
+        dialog.show(ft, "FullScreenDialog" );
     }
 
 

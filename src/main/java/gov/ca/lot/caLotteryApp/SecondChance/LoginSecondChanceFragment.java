@@ -48,8 +48,8 @@ public class LoginSecondChanceFragment extends Fragment {
 
 
     private View view;
-    private JsonObject jsonchild1, gsonLogin_method;
-    private String et_username = "", et_password = "";
+    private JsonObject credentials, loginBody;
+    private String usernameText = "", passwordText = "";
     private EditText password, username;
     private SharedPreferences sharedPreferences;
     private Activity mActivity;
@@ -99,7 +99,7 @@ public class LoginSecondChanceFragment extends Fragment {
          contact_us_button =(TextView) view.findViewById(R.id.contact_us_text_2nd);
         TextView btnTOS = (TextView) view.findViewById(R.id.termsofService);
         btnTOS.setLinkTextColor(getResources().getColor(R.color.theme_color));
-        Button openForgotPasswordDialog = (Button) view.findViewById(R.id.bt_resetPassword_main);
+        Button forgotPasswordButton = (Button) view.findViewById(R.id.bt_resetPassword_main);
         ImageView playResponsibly = (ImageView) view.findViewById(R.id.playResponsibly);
 
         loadingContainer = view.findViewById(R.id.progress_container);
@@ -143,7 +143,7 @@ public class LoginSecondChanceFragment extends Fragment {
         });
 
 
-        openForgotPasswordDialog.setOnClickListener(new View.OnClickListener() {
+        forgotPasswordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 password.setText("");
@@ -206,12 +206,12 @@ public class LoginSecondChanceFragment extends Fragment {
             public void onClick(View view) {
                 alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 hideKeyboard();
-                et_username = username.getText().toString();
-                et_password = password.getText().toString();
+                usernameText = username.getText().toString();
+                passwordText = password.getText().toString();
 
                 // This runs first, so an empty or malformed username always ends here with the
                 // error dialog.
-                if (!isValidEmail(String.valueOf(et_username))) {
+                if (!isValidEmail(usernameText)) {
 
                     alertDialogBuilder.setTitle("Error").setIcon(R.drawable.ic_error)
                             .setMessage(getString(R.string.verify_credentials))
@@ -227,7 +227,7 @@ public class LoginSecondChanceFragment extends Fragment {
                 }
 
                 // Both the username and the password must be at least 6 characters long.
-                if (et_username.isEmpty() || et_password.isEmpty() || et_password.length()<6 || et_username.length()<6) {
+                if (usernameText.isEmpty() || passwordText.isEmpty() || passwordText.length()<Konstants.PASSWORD_LENGTH || usernameText.length()<Konstants.USERNAME_LENGTH) {
                     alertDialogBuilder.setTitle("Error").setIcon(R.drawable.ic_error)
                             .setMessage(getString(R.string.verify_credentials))
                             .setNegativeButton("OK", new DialogInterface.OnClickListener() {
@@ -246,13 +246,13 @@ public class LoginSecondChanceFragment extends Fragment {
                     // {"siteId":"35","clientId":"SolSet2ndChancePortal","resourceOwnerCredentials":{"USERNAME":...,"PASSWORD":...}}.
                     // These are fields, so logUserIn, which may run later from a dialog button,
                     // reads the values built on this tap.
-                    gsonLogin_method = new  JsonObject();
-                    jsonchild1 = new JsonObject();
-                    jsonchild1.addProperty("USERNAME", et_username);
-                    jsonchild1.addProperty("PASSWORD", et_password);
-                    gsonLogin_method.addProperty("siteId", "35");
-                    gsonLogin_method.addProperty("clientId", "SolSet2ndChancePortal");
-                    gsonLogin_method.add("resourceOwnerCredentials", jsonchild1);
+                    loginBody = new  JsonObject();
+                    credentials = new JsonObject();
+                    credentials.addProperty("USERNAME", usernameText);
+                    credentials.addProperty("PASSWORD", passwordText);
+                    loginBody.addProperty("siteId", "35");
+                    loginBody.addProperty("clientId", "SolSet2ndChancePortal");
+                    loginBody.add("resourceOwnerCredentials", credentials);
 
                 // The auto sign-in prompt is offered at most once per install. It appears only
                 // when the checkbox is unchecked and this flag is still false.
@@ -311,7 +311,7 @@ public class LoginSecondChanceFragment extends Fragment {
     }
 
     /**
-     * Shows the loading overlay and starts the login call with the credentials in jsonchild1. It
+     * Shows the loading overlay and starts the login call with the credentials field. It
      * then updates the drawer, but only if storedUserInMem is true when it is read.
      */
     private void logUserIn(){
@@ -331,11 +331,11 @@ public class LoginSecondChanceFragment extends Fragment {
             versionName = packageInfo.versionName;
 
             LoginNetworkCalls loginNetworkCalls = new LoginNetworkCalls(getContext(), loadingContainer, rememberMe, username, password);
-            loginNetworkCalls.createLoginCall(jsonchild1, 0, getActivity(), true);
+            loginNetworkCalls.createLoginCall(credentials, 0, getActivity(), true);
 
             // This reads the flag as stored at this moment. If it is false, the drawer and
             // firstLaunchVersion are left unchanged here.
-            Boolean storedUserInMem = sharedPreferences.getBoolean("storedUserInMem", false);
+            boolean storedUserInMem = sharedPreferences.getBoolean("storedUserInMem", false);
             if (storedUserInMem) {
                  showUserSignedIn();
                  savePreferences("firstLaunchVersion", versionName);

@@ -137,13 +137,13 @@ public class SecondChanceAlertDialogFragment extends DialogFragment {
 
         try {
 
-            JSONArray jSONArray = new JSONArray(promobuttons);
+            JSONArray buttons = new JSONArray(promobuttons);
             // AlertDialog has one neutral slot, so only arrays of zero or one entries add a
             // button. Larger arrays only reach the log call.
-            if(jSONArray.length()<=1) {
+            if(buttons.length()<=1) {
 
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    jsonObject = jSONArray.getJSONObject(i);
+                for (int i = 0; i < buttons.length(); i++) {
+                    jsonObject = buttons.getJSONObject(i);
                     // Each entry needs both "link" and "title". A missing key throws, and the
                     // dialog is then built without the neutral button.
                     final String button_link = jsonObject.getString("link");
@@ -163,10 +163,10 @@ public class SecondChanceAlertDialogFragment extends DialogFragment {
 
             }
 
-            inflateDialogwithManyButtons();
+            logTooManyButtons();
 
-        }catch (JSONException e1) {
-            e1.printStackTrace();
+        }catch (JSONException e) {
+            e.printStackTrace();
         }
 
 
@@ -178,7 +178,7 @@ public class SecondChanceAlertDialogFragment extends DialogFragment {
         return dialog;
     }
 
-    private void inflateDialogwithManyButtons() {
+    private void logTooManyButtons() {
         Log.e(TAG, "Too Many Buttons");
     }
 

@@ -177,13 +177,13 @@ public class TicketProcessor {
 
 
                             results_gameName = object.optString("gameName");
-                            String getAlertValue = object.optString("entryCode");
+                            String entryCode = object.optString("entryCode");
                             results_submissionID = object.optString("submissionId");
                             JSONObject promoCheck = object.optJSONObject("lightbox");
                             // Success dialogs appear for a returned entryCode of 13, 20 or 27
                             // characters. Any other length, including a missing entryCode, ends
                             // with no dialog.
-                            if(getAlertValue.length() == 13  || (getAlertValue.length() == 27 ) || getAlertValue.length() == 20) {
+                            if(entryCode.length() == 13  || (entryCode.length() == 27 ) || entryCode.length() == 20) {
                                 checkPromo = false;
 
                                 try {
@@ -311,7 +311,7 @@ public class TicketProcessor {
      * typeDialog is "Simple" or "Promo". The count is stored in the static cleanCount and in the
      * "monthCount" preference, and shown in the drawer header, before any dialog is shown.
      */
-    private void inflateDialogwithCount(final String typeDialog, final JSONObject promoCheckJson) {
+    private void inflateDialogwithCount(final String typeDialog, final JSONObject submissionJson) {
         call = service.getCount( "current-month-submissions-count", token, deviceID );
         // The count arrives later on the main thread. A failed request or an unreadable count means
         // no success dialog, even though the submission was accepted.
@@ -320,9 +320,9 @@ public class TicketProcessor {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> secondResponse) {
                 try {
                     String cleanCountSuccess = null;
-                    String getCount = secondResponse.body().string();
+                    String countResponse = secondResponse.body().string();
                     JSONObject jsonObject = null;
-                    jsonObject = new JSONObject(getCount);
+                    jsonObject = new JSONObject(countResponse);
                     // The response must contain "count"; without it a JSONException skips the dialog.
                     cleanCountSuccess = jsonObject.getString("count");
                     cleanCount = cleanCountSuccess;
@@ -343,12 +343,12 @@ public class TicketProcessor {
                               // checkPromo.
                               if (!checkPromo)
                                   return;
-                              JSONObject jsonobject3 = promoCheckJson.getJSONObject("lightbox");
-                              String responseAlertMessage = jsonobject3.getString("promoMessage");
-                              String numEntries = jsonobject3.getString("entries");
+                              JSONObject lightbox = submissionJson.getJSONObject("lightbox");
+                              String responseAlertMessage = lightbox.getString("promoMessage");
+                              String numEntries = lightbox.getString("entries");
                               // Stored in a static field and passed as the dialog's button list. Only zero
                               // or one entries produce a button there.
-                              lightBoxButtons = jsonobject3.getJSONArray("buttons");
+                              lightBoxButtons = lightbox.getJSONArray("buttons");
 
 
                              numEntriesREPLACE = " entries";
