@@ -89,17 +89,17 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
         // Both stay empty if the package lookup fails, so the label shows only the version prefix
         // and a space.
-        String mAppVersionName = "";
+        String appVersionName = "";
         String versionCode = "";
         try {
             PackageInfo packageInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
-            mAppVersionName = packageInfo.versionName;
+            appVersionName = packageInfo.versionName;
             // E.g. versionName "5.2" with versionCode 52 gives a label ending in "5.2 (52)".
             versionCode = " (" + packageInfo.versionCode + ")";
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, "Cannot find version number", e);
         }
-        appVersion.setText(getString(R.string.version) + " " + mAppVersionName + versionCode);
+        appVersion.setText(getString(R.string.version) + " " + appVersionName + versionCode);
 
         return view;
     }
@@ -196,8 +196,8 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                 startActivity(intentTW);
                 break;
             case R.id.about_instagram:
-                Intent intenti = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/stategamesapp"));
-                startActivity(intenti);
+                Intent intentIG = new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/stategamesapp"));
+                startActivity(intentIG);
                 break;
             case R.id.about_youtube:
                 Intent intentY = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.youtube.com/user/StateGamesApp"));
@@ -206,9 +206,9 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
             case R.id.about_email:
 
                 // ACTION_SENDTO with a mailto URI limits the handlers to email apps.
-                Intent mEmail = new Intent(Intent.ACTION_SENDTO);
-                mEmail.setData(Uri.fromParts("mailto", "support@stategames.example", null));
-                startActivity(Intent.createChooser(mEmail, ""));
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+                emailIntent.setData(Uri.fromParts("mailto", "support@stategames.example", null));
+                startActivity(Intent.createChooser(emailIntent, ""));
                 break;
             case R.id.about_phone:
                 // On devices without telephony the tap does nothing.
@@ -226,7 +226,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                 final Context context = getActivity();
                 // Equality rather than >=, so taps past the 20th do not reopen the dialog.
                 if (tapAmount == clickTime) {
-                    String devideId = sharedPref.getString("appId", "");
+                    String deviceId = sharedPref.getString("appId", "");
                     String userId = sharedPref.getString("userId", "");
                     String notificationToken = sharedPref.getString("notificationToken", "");
                     String promo = sharedPref.getString("promotionPresentation", "");
@@ -242,7 +242,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                             + "\n HotSpot::::::" + Konstants.getHotspot_games_base_url()
                             + "\n SecondChance::::::" + Konstants.getGtechURL()
                             + "\n Check-A-Ticket::::::" + Konstants.getGtechURL_check_ticket()
-                            + "\n Device ID::::::" + devideId
+                            + "\n Device ID::::::" + deviceId
                             + "\n User ID:::::" + userId
                             + "\n User in Mem :::::::" + isUserSaved
                             + "\n API Key ::::::::::" + "API_KEY_PLACEHOLDER"
@@ -252,9 +252,9 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("App Config");
                     // A single item, so the handler below receives which = 0.
-                    String output[] = {"Device-Info"};
+                    String configItems[] = {"Device-Info"};
                     builder.setItems(
-                            output,
+                            configItems,
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The list dialog is closed before the properties dialog is
@@ -275,35 +275,35 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
                                             alert.show();
                                             break;
                                         case 1:
-                                            AlertDialog.Builder alert1 = new AlertDialog.Builder(context);
-                                            LinearLayout lila1 = new LinearLayout(context);
-                                            lila1.setOrientation(LinearLayout.VERTICAL); //1 is for vertical orientation
-                                            final EditText input1 = new EditText(context);
-                                            input1.setHint("Draw Games #");
+                                            AlertDialog.Builder inputDialog = new AlertDialog.Builder(context);
+                                            LinearLayout inputLayout = new LinearLayout(context);
+                                            inputLayout.setOrientation(LinearLayout.VERTICAL); //1 is for vertical orientation
+                                            final EditText drawGamesInput = new EditText(context);
+                                            drawGamesInput.setHint("Draw Games #");
 
 
-                                            final EditText input4total = new EditText(context);
-                                            input4total.setHint("Draw Games Scale #");
-                                            final EditText input5 = new EditText(context);
-                                            input5.setHint("IGT Check #");
-                                            final EditText input6 = new EditText(context);
-                                            input6.setHint("IGT Second #");
-                                            final EditText input7 = new EditText(context);
-                                            input7.setHint("Promo #");
-                                            lila1.addView(input1);
+                                            final EditText drawGamesScaleInput = new EditText(context);
+                                            drawGamesScaleInput.setHint("Draw Games Scale #");
+                                            final EditText igtCheckInput = new EditText(context);
+                                            igtCheckInput.setHint("IGT Check #");
+                                            final EditText igtSecondInput = new EditText(context);
+                                            igtSecondInput.setHint("IGT Second #");
+                                            final EditText promoInput = new EditText(context);
+                                            promoInput.setHint("Promo #");
+                                            inputLayout.addView(drawGamesInput);
 
 
-                                            lila1.addView(input4total);
-                                            lila1.addView(input5);
-                                            lila1.addView(input6);
-                                            lila1.addView(input7);
-                                            alert1.setView(lila1);
-                                            alert1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                            inputLayout.addView(drawGamesScaleInput);
+                                            inputLayout.addView(igtCheckInput);
+                                            inputLayout.addView(igtSecondInput);
+                                            inputLayout.addView(promoInput);
+                                            inputDialog.setView(inputLayout);
+                                            inputDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                 @Override
                                                 public void onClick(DialogInterface dialog, int id) {
                                                 }
                                             });
-                                            alert1.show();
+                                            inputDialog.show();
                                             break;
 
                                         case 2:

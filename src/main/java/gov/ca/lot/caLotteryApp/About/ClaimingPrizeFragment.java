@@ -137,7 +137,7 @@ public class ClaimingPrizeFragment extends Fragment {
 
         // Remote Config returns these until fetched values exist. "OfficeLocations" here has a
         // capital O, unlike the SharedPreferences key read below.
-        Map<String, Object> mapKeys = new HashMap<String, Object>() {{
+        Map<String, Object> configDefaults = new HashMap<String, Object>() {{
             put("claiming_your_prize", "<p> <h2 style=\"text-align: center\"> <span " +
                     "style=\"color: #33b5e5;\">Congratulations !</span> <span " +
                     "style=\"font-size: 12pt;font-style: italic\"><br>First things first, be sure " +
@@ -187,7 +187,7 @@ public class ClaimingPrizeFragment extends Fragment {
         }};
         // The returned Task is not awaited. The reads below come from SharedPreferences and do not
         // depend on it.
-        mFirebaseRemoteConfig.setDefaultsAsync(mapKeys);
+        mFirebaseRemoteConfig.setDefaultsAsync(configDefaults);
 
 
         try {

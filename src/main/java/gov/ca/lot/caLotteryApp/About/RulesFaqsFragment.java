@@ -63,7 +63,7 @@ public class RulesFaqsFragment extends Fragment implements View.OnClickListener 
 
 		Button second_chance_video = (Button) view.findViewById(R.id.howtoplay_second_chance_video);
 		Button check_ticket_video = (Button) view.findViewById(R.id.howtoplay_check_ticket_video);
-		Button scannning_faqs = (Button) view.findViewById(R.id.howtoplay_scanning_faq);
+		Button scanning_faqs = (Button) view.findViewById(R.id.howtoplay_scanning_faq);
 		Button scratchers_play = (Button) view.findViewById(R.id.howtoplay_scratchers_play);
 		Button scratchers_rules = (Button) view.findViewById(R.id.howtoplay_scratcher_rules);
 		Button scratchers_faqs = (Button) view.findViewById(R.id.howtoplay_scratcher_faq);
@@ -75,7 +75,7 @@ public class RulesFaqsFragment extends Fragment implements View.OnClickListener 
 		Button fan5_faqs = (Button) view.findViewById(R.id.howtoplay_fan5_faq);
 
 		// All twelve buttons route to onClick, which dispatches on the view id.
-		scannning_faqs.setOnClickListener(this);
+		scanning_faqs.setOnClickListener(this);
 		second_chance_video.setOnClickListener(this);
 		check_ticket_video.setOnClickListener(this);
 		scratchers_play.setOnClickListener(this);
@@ -147,10 +147,9 @@ public class RulesFaqsFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public void onResume() {
 		super.onResume();
-		String screenName = SCREEN_TITLE;
 
 		// mActivity is the activity stored in onAttach.
-		Analytics.INSTANCE.trackScreenName(mActivity, screenName);
+		Analytics.INSTANCE.trackScreenName(mActivity, SCREEN_TITLE);
 
 		// The cast requires the host activity to be a BaseActivity_v1.
 		BaseActivity_v1 mainScreen = (BaseActivity_v1) getActivity();

@@ -210,7 +210,7 @@ youtubeVideo.setVisibility(View.GONE);
                 // Loop through the games array.
                 for (int i = 0; i < gamesArray.length(); i++) {
                     JSONObject gameObject = gamesArray.getJSONObject(i);
-                    Integer number = Integer.valueOf(gameObject.getInt("gameId"));
+                    int number = gameObject.getInt("gameId");
 
                     // When several entries match, each one resets the timer and the last match
                     // decides the text and video.
@@ -245,10 +245,10 @@ youtubeVideo.setVisibility(View.GONE);
         } else if (fromNum == 2) {
             Log.d("ScanDecider","FROM Num 2");
             // Handle From number 2.
-            String gamesJsonString2 = sharedPref.getString("howToScanCheckATicket", "{\"howToScanCheckATicket\":{\"desc-text\":\"On Scratchers® tickets, the unique barcode is located in different locations on the FRONT of each ticket. On all Draw games the barcode is on the front of the ticket, see examples below\",\"video-url\":\"https://www.youtube.com/watch?v=KzKYKGb4C6c\"}}");
+            String howToScanJsonString = sharedPref.getString("howToScanCheckATicket", "{\"howToScanCheckATicket\":{\"desc-text\":\"On Scratchers® tickets, the unique barcode is located in different locations on the FRONT of each ticket. On all Draw games the barcode is on the front of the ticket, see examples below\",\"video-url\":\"https://www.youtube.com/watch?v=KzKYKGb4C6c\"}}");
 
             try {
-                JSONObject jsonObject = new JSONObject(gamesJsonString2);
+                JSONObject jsonObject = new JSONObject(howToScanJsonString);
                 // The stored value is the inner object; the built-in default wraps it in its key.
                 if (jsonObject.has("howToScanCheckATicket")) {
                     jsonObject = jsonObject.getJSONObject("howToScanCheckATicket");
@@ -274,10 +274,10 @@ youtubeVideo.setVisibility(View.GONE);
             }
         }else if (fromNum == 3) {
             // Handle From number 3.
-            String gamesJsonString2 = sharedPref.getString("howToScan2ndChance", "{\"howToScan2ndChance\":{\"desc-text1\":\"On Scratchers® tickets, the unique barcode is located in different locations on the FRONT of each ticket. On all Draw games the barcode is on the front of the ticket, see examples below\",\"desc-text2\":\"Only non-winning scratchers with the 2nd Chance logo on the back, any SuperLotto Plus tickets, and Fantasy 5 tickets (over $5 purchase price) qualify for 2nd Chance entries.\",\"video-url\":\"https://www.youtube.com/watch?v=b_9xjpVljtM&t=13s\"}}");
+            String howToScanJsonString = sharedPref.getString("howToScan2ndChance", "{\"howToScan2ndChance\":{\"desc-text1\":\"On Scratchers® tickets, the unique barcode is located in different locations on the FRONT of each ticket. On all Draw games the barcode is on the front of the ticket, see examples below\",\"desc-text2\":\"Only non-winning scratchers with the 2nd Chance logo on the back, any SuperLotto Plus tickets, and Fantasy 5 tickets (over $5 purchase price) qualify for 2nd Chance entries.\",\"video-url\":\"https://www.youtube.com/watch?v=b_9xjpVljtM&t=13s\"}}");
 
             try {
-                JSONObject jsonObject = new JSONObject(gamesJsonString2);
+                JSONObject jsonObject = new JSONObject(howToScanJsonString);
                 // The stored value is the inner object; the built-in default wraps it in its key.
                 if (jsonObject.has("howToScan2ndChance")) {
                     jsonObject = jsonObject.getJSONObject("howToScan2ndChance");
@@ -356,12 +356,12 @@ youtubeVideo.setVisibility(View.GONE);
                     int minute = Integer.parseInt(timeParts[1]);
 
                 // Current day of the week counted from Sunday = 0
-                int futureDay = (now.get(Calendar.DAY_OF_WEEK) + 6) % 7;
+                int currentDay = (now.get(Calendar.DAY_OF_WEEK) + 6) % 7;
                 Calendar futureDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                 // Whole days until the next draw weekday, always 0 to 6, with dayOfWeekValue
                 // counted from Sunday = 0. For example, on a Wednesday (3) a Saturday draw (6) is
                 // 3 days ahead and a Monday draw (1) is (1 - 3 + 7) % 7 = 5 days ahead.
-                futureDate.add(Calendar.DAY_OF_YEAR, (dayOfWeekValue - futureDay + 7) % 7);
+                futureDate.add(Calendar.DAY_OF_YEAR, (dayOfWeekValue - currentDay + 7) % 7);
 
                 futureDate.set(Calendar.HOUR_OF_DAY, hour);
                 futureDate.set(Calendar.MINUTE, minute);
@@ -377,12 +377,12 @@ youtubeVideo.setVisibility(View.GONE);
                     futureDates.add(futureDate);
                 }
 
-                int currentYear = futureDate.get(Calendar.DAY_OF_YEAR);
+                int dayOfYear = futureDate.get(Calendar.DAY_OF_YEAR);
 
 
                 Log.d(TAG, "Future Date: " +  futureDate.getTime() + "++++++++++++++"+  referenceDate.getTime() +"+++++++++++++++"+dayOfWeekValue);
                 Log.d(TAG, "Future Date: " +  drawTimeObj.toString() );
-                Log.d(TAG, Integer.toString(currentYear));
+                Log.d(TAG, Integer.toString(dayOfYear));
 
                 Triple<Integer, Integer, Integer> result = new TimeDifferenceCalculator().calculateTimeDifference(futureDate);
                 Integer daysD = result.component1();
@@ -421,15 +421,14 @@ youtubeVideo.setVisibility(View.GONE);
                 System.out.println("First value: " + firstTriple.getFirst());
                 System.out.println("Second value: " + firstTriple.getSecond());
                 System.out.println("Third value: " + firstTriple.getThird());
-                String extractedDayOfWeek;
+                String dayLabel;
                 if (firstTriple.getFirst() == 1) {
-                    extractedDayOfWeek = "Day";
+                    dayLabel = "Day";
                 } else {
-                    extractedDayOfWeek = "Days";
+                    dayLabel = "Days";
                 }
-                String dayST = extractedDayOfWeek;
 
-                gameDayTime_lb.setText(dayST);
+                gameDayTime_lb.setText(dayLabel);
 
                 // This local shadows the public field daysS, so the field is not updated here.
                 Integer daysS = firstTriple.component1();
