@@ -128,7 +128,7 @@ public class DrawDetailActivity extends BaseActivity_v1 implements DrawDetailPag
                     .build();
 
             // Game 22 is Hot Spot, whose page loads its own draws, so nothing stays refreshing
-            if (selectedGame.getGameNumber() == 22) {
+            if (selectedGame.getGameNumber() == Konstants.GN_22_HOT_SPOT) {
                 Toast.makeText(DrawDetailActivity.this, "Refreshing", Toast.LENGTH_SHORT).show();
                 setRefreshActionButtonState(false);
             } else {

@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import gov.ca.lot.caLotteryApp.Konstants;
 import gov.ca.lot.caLotteryApp.R;
 
 /**
@@ -65,8 +66,8 @@ public class DrawDetailFragment extends Fragment {
      */
     private int getCount(DrawGame game) {
         int count = 1; // Start with 1 extra page
-        if (game.getGameNumber() != 22) { // Hot Spot has a single page
-            if (game.getGameNumber() == 9 && game.getDraws().size() > 1) { // two draws per page
+        if (game.getGameNumber() != Konstants.GN_22_HOT_SPOT) { // Hot Spot has a single page
+            if (game.getGameNumber() == Konstants.GN_9_DAILY_3 && game.getDraws().size() > 1) { // two draws per page
                 count += game.getDraws().size() / 2;
             } else {
                 count += game.getDraws().size();

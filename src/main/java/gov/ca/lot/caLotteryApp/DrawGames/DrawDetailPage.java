@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
+import gov.ca.lot.caLotteryApp.Konstants;
 import gov.ca.lot.caLotteryApp.R;
 import gov.ca.lot.caLotteryApp.Services.ImageCacheManager;
 import gov.ca.lot.caLotteryApp.Services.Utility;
@@ -301,7 +302,7 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
 
             // Game 9 pages each show two consecutive draws, so below its spinner rows map to pages
             // differently.
-            boolean daily = drawGame.getGameNumber() == 9;
+            boolean daily = drawGame.getGameNumber() == Konstants.GN_9_DAILY_3;
             // Spinner rows are: 0 the "Recent Draw" header, 1 the latest draw, 2 the "Past Draws"
             // header, then draw index i at row i + 2. So row 1 maps to draw 0 and row 5 to draw 3.
             // For non-daily games the draw index is also the page index.
@@ -397,7 +398,7 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
         // fragment's arguments. It must be present before update runs.
         drawGame = getActivity().getIntent().getExtras().getParcelable("drawGame");
 
-        boolean daily = drawGame.getGameNumber() == 9;
+        boolean daily = drawGame.getGameNumber() == Konstants.GN_9_DAILY_3;
 
         boolean even = false;
         if(daily) {
@@ -424,8 +425,8 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
 
         // These games have no separator under prize row 4. Game 11 instead drops the one under row
         // 7.
-        boolean hideRow4Divider = drawGame.getGameNumber() == 9 || drawGame.getGameNumber() == 14 || drawGame.getGameNumber() == 10;
-        boolean hideRow7Divider = drawGame.getGameNumber() == 11;
+        boolean hideRow4Divider = drawGame.getGameNumber() == Konstants.GN_9_DAILY_3 || drawGame.getGameNumber() == Konstants.GN_14_DAILY_4 || drawGame.getGameNumber() == Konstants.GN_10_FANTASY_5;
+        boolean hideRow7Divider = drawGame.getGameNumber() == Konstants.GN_11_DAILY_DERBY;
 
         if (hideRow4Divider) {
             prizeDetail4_devider.setVisibility(View.GONE);
@@ -445,7 +446,7 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
         // pos is the spinner row of this page's first draw, so draw pos - 1 (or draw 1 on page 0)
         // is the page's second draw, matching secondDrawGamePosition. Example: with an even latest
         // draw, page 2 has pos 5 and titles draw 4.
-        if (drawGame.getGameNumber() == 9) {
+        if (drawGame.getGameNumber() == Konstants.GN_9_DAILY_3) {
             if(secondPanel != null) {
                 Draw draw;
                 if(pos == 1)
@@ -480,7 +481,7 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
         setWinningNumbers();
         setPrizes();
 
-        if(drawGame.getGameNumber() == 9 && drawGame.getDraws().size() > 1) {
+        if(drawGame.getGameNumber() == Konstants.GN_9_DAILY_3 && drawGame.getDraws().size() > 1) {
             // The second panel is inflated only once and appended to the first panel's content.
             // Later updates just refill it, so repeated calls do not stack panels.
             if (secondPanel == null) {
@@ -614,7 +615,7 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
     private void setPastDraws() {
 
         // Game 22 has no past-draw spinner; it shows the hotspot message instead.
-        if(!(drawGame.getGameNumber() == 22)) {
+        if(!(drawGame.getGameNumber() == Konstants.GN_22_HOT_SPOT)) {
 
             hotspotLayout.setVisibility(View.GONE);
             spinner.setVisibility(View.VISIBLE);
@@ -630,7 +631,7 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                 Draw drawMostRecent = drawList.get(0);
                 items.add(new SpinnerSectionItem("Recent Draw"));
                 // Only game 9 gets a Midday or Evening suffix, and even draw numbers are Midday.
-                String drawSuffix = drawGame.getGameNumber() == 9 ? drawMostRecent.getDrawNumber() % 2 == 0 ? " Midday" : " Evening" : "";
+                String drawSuffix = drawGame.getGameNumber() == Konstants.GN_9_DAILY_3 ? drawMostRecent.getDrawNumber() % 2 == 0 ? " Midday" : " Evening" : "";
                 items.add(new SpinnerEntryItem(Utility.dateConverter(drawMostRecent.getDrawDate(), 1),
                         "Draw #" + drawMostRecent.getDrawNumber() + drawSuffix));
                 items.add(new SpinnerSectionItem("Past Draws"));
@@ -640,7 +641,7 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                 for (int i = 1; i < drawList.size(); i++) {
 
                     Draw drawPast = drawList.get(i);
-                    drawSuffix = drawGame.getGameNumber() == 9 ? drawPast.getDrawNumber() % 2 == 0 ? " Midday" : " Evening" : "";
+                    drawSuffix = drawGame.getGameNumber() == Konstants.GN_9_DAILY_3 ? drawPast.getDrawNumber() % 2 == 0 ? " Midday" : " Evening" : "";
 
                     // skip the last draw of the list if it is a daily evening draw
                     if(!(i == drawList.size() - 1 && drawSuffix.equals(" Evening"))) {
@@ -666,34 +667,34 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
     private void setWinningNumbers() {
 
         switch (drawGame.getGameNumber()) {
-            case 8:
+            case Konstants.GN_8_SUPER_LOTTERY_PLUS:
                 // Non-daily games show the draw at drawDetailPosition. Game 9 shows the first of
                 // its two draws here, and the second goes to the second panel.
                 setWinningBalls(drawGame.getDraws().get(drawDetailPosition).getWinningNumbers());
                 b6.setTextColor(Color.rgb(0, 164, 228));
                 break;
-            case 9: // daily game shows the first of the two draws here
+            case Konstants.GN_9_DAILY_3: // daily game shows the first of the two draws here
                 setWinningBalls(drawGame.getDraws().get(firstDrawGamePosition).getWinningNumbers());
                 break;
-            case 10:
+            case Konstants.GN_10_FANTASY_5:
                 setWinningBalls(drawGame.getDraws().get(drawDetailPosition).getWinningNumbers());
                 break;
-            case 11:
+            case Konstants.GN_11_DAILY_DERBY:
                 setDerbyWinningNumbers(drawGame.getDraws().get(drawDetailPosition).getWinningNumbers());
                 // Derby draws need three placings plus a race time.
                 derbyRaceTime.setText("Race Time: " +drawGame.getDraws().get(drawDetailPosition).getRaceTime());
                 break;
-            case 12:
+            case Konstants.GN_12_POWER_BALL:
                 setWinningBalls(drawGame.getDraws().get(drawDetailPosition).getWinningNumbers());
                 // Game 12's sixth ball uses the power_ball image with white text. Games 8 and 15
                 // only recolour the sixth number.
                 ib6.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.power_ball, null));
                 b6.setTextColor(Color.WHITE);
                 break;
-            case 14:
+            case Konstants.GN_14_DAILY_4:
                 setWinningBalls(drawGame.getDraws().get(drawDetailPosition).getWinningNumbers());
                 break;
-            case 15:
+            case Konstants.GN_15_MEGA_BALL:
                 setWinningBalls(drawGame.getDraws().get(drawDetailPosition).getWinningNumbers());
                 b6.setTextColor(Color.rgb(0, 164, 228));
                 break;
@@ -729,8 +730,8 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
         List<String> sortedStrings = numbers;
 
         // sort the first five numbers; the sixth (bonus) ball keeps its place
-        if (drawGame.getGameNumber() == 12 || drawGame.getGameNumber() == 15
-                || drawGame.getGameNumber() == 8 || drawGame.getGameNumber() == 10){
+        if (drawGame.getGameNumber() == Konstants.GN_12_POWER_BALL || drawGame.getGameNumber() == Konstants.GN_15_MEGA_BALL
+                || drawGame.getGameNumber() == Konstants.GN_8_SUPER_LOTTERY_PLUS || drawGame.getGameNumber() == Konstants.GN_10_FANTASY_5){
 
             // Converting to Integer sorts numerically, putting "9" before "10" where a string sort
             // would put "10" first. The round trip also drops leading zeros, turning "07" into
@@ -744,7 +745,7 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
             Collections.sort(sortedNumbers);
             // Game 10 has five numbers only, so nothing is appended. The other games keep the
             // sixth ball after the sorted five.
-            if (drawGame.getGameNumber() != 10){
+            if (drawGame.getGameNumber() != Konstants.GN_10_FANTASY_5){
                 sortedNumbers.add(Integer.valueOf(numbers.get(5)));
             }
             sortedStrings = new ArrayList<>();
@@ -807,17 +808,17 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
         prizeLayout.setVisibility(View.VISIBLE);
 
         switch (drawGame.getGameNumber()) {
-            case 8:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
+            case Konstants.GN_8_SUPER_LOTTERY_PLUS:
+            case Konstants.GN_10_FANTASY_5:
+            case Konstants.GN_12_POWER_BALL:
+            case Konstants.GN_14_DAILY_4:
+            case Konstants.GN_15_MEGA_BALL:
                 setPrizeLabels(drawGame.getDraws().get(drawDetailPosition).getPrizes());
                 break;
-            case 9:
+            case Konstants.GN_9_DAILY_3:
                 setPrizeLabels(drawGame.getDraws().get(firstDrawGamePosition).getPrizes());
                 break;
-            case 11:
+            case Konstants.GN_11_DAILY_DERBY:
                 // A game 11 list that starts with "Win" is reversed in place, which changes the
                 // order of the list getPrizes returned.
                 if (drawGame.getDraws().get(drawDetailPosition).getPrizes().size() > 0) {
@@ -865,7 +866,7 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
             prizeDetail1.setVisibility(View.GONE);
             prizeTitle1.setTextColor(Color.rgb(222, 106, 26));
 
-            if(drawGame.getGameNumber() == 12 || drawGame.getGameNumber() == 15) {
+            if(drawGame.getGameNumber() == Konstants.GN_12_POWER_BALL || drawGame.getGameNumber() == Konstants.GN_15_MEGA_BALL) {
                 prizeTitle1.setText(getString(R.string.pending_national));
             } else {
                 prizeTitle1.setText(getString(R.string.pending_message));
@@ -888,18 +889,18 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {
-                    case 8:
-                    case 15:
+                    case Konstants.GN_8_SUPER_LOTTERY_PLUS:
+                    case Konstants.GN_15_MEGA_BALL:
                         rowTitle = "5 + MEGA";
                         break;
-                    case 10:
+                    case Konstants.GN_10_FANTASY_5:
                         rowTitle = "Matched 5 of 5 Numbers";
                         break;
-                    case 11:
+                    case Konstants.GN_11_DAILY_DERBY:
                         rowTitle = prizesList.get(0).getDescription();
                         if (prizesList.get(0).getAmount().equals("$0")) amount = rowTitle;
                         break;
-                    case 12:
+                    case Konstants.GN_12_POWER_BALL:
                         rowTitle = "5 + Powerball";
                         break;
                     default:
@@ -917,7 +918,7 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                 prizeTitle1.setText(title);
                 prizeAmount1.setText(amount);
                 // Only row 1 of games 12 and 15 gets " in California" after the winner count.
-                if ((drawGame.getGameNumber() == 12 || drawGame.getGameNumber() == 15)) {
+                if ((drawGame.getGameNumber() == Konstants.GN_12_POWER_BALL || drawGame.getGameNumber() == Konstants.GN_15_MEGA_BALL)) {
                     prizeDetail1.setText(prizesList.get(0).getCountFormatted() + " in California");
                 } else {
                     prizeDetail1.setText(prizesList.get(0).getCountFormatted());
@@ -928,18 +929,18 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {
-                    case 8:
-                    case 15:
+                    case Konstants.GN_8_SUPER_LOTTERY_PLUS:
+                    case Konstants.GN_15_MEGA_BALL:
                         rowTitle = "5";
                         break;
-                    case 10:
+                    case Konstants.GN_10_FANTASY_5:
                         rowTitle = "Matched 4 of 5 Numbers";
                         break;
-                    case 11:
+                    case Konstants.GN_11_DAILY_DERBY:
                         rowTitle = prizesList.get(1).getDescription();
                         if (prizesList.get(1).getAmount().equals("$0")) amount = rowTitle;
                         break;
-                    case 12:
+                    case Konstants.GN_12_POWER_BALL:
                         rowTitle = "5";
                         break;
                     default:
@@ -961,18 +962,18 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {
-                    case 8:
-                    case 15:
+                    case Konstants.GN_8_SUPER_LOTTERY_PLUS:
+                    case Konstants.GN_15_MEGA_BALL:
                         rowTitle = "4 + MEGA";
                         break;
-                    case 10:
+                    case Konstants.GN_10_FANTASY_5:
                         rowTitle = "Matched 3 of 5 Numbers";
                         break;
-                    case 11:
+                    case Konstants.GN_11_DAILY_DERBY:
                         rowTitle = prizesList.get(2).getDescription();
                         if (prizesList.get(2).getAmount().equals("$0")) amount = rowTitle;
                         break;
-                    case 12:
+                    case Konstants.GN_12_POWER_BALL:
                         rowTitle = "4 + Powerball";
                         break;
                     default:
@@ -994,21 +995,21 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {
-                    case 8:
-                    case 15:
+                    case Konstants.GN_8_SUPER_LOTTERY_PLUS:
+                    case Konstants.GN_15_MEGA_BALL:
                         rowTitle = "4";
                         break;
-                    case 10:
+                    case Konstants.GN_10_FANTASY_5:
                         rowTitle = "Matched 2 of 5 Numbers";
                         // Game 10's row 4 always reads "Free Play", whatever amount the prize
                         // holds.
                         amount = "Free Play";
                         break;
-                    case 11:
+                    case Konstants.GN_11_DAILY_DERBY:
                         rowTitle = prizesList.get(3).getDescription();
                         if (prizesList.get(3).getAmount().equals("$0")) amount = rowTitle;
                         break;
-                    case 12:
+                    case Konstants.GN_12_POWER_BALL:
                         rowTitle = "4";
                         break;
                     default:
@@ -1032,15 +1033,15 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
                 // Game 10 has fixed titles only for rows 1 to 4. Its further rows use the prize
                 // description.
                 switch (drawGame.getGameNumber()) {
-                    case 8:
-                    case 15:
+                    case Konstants.GN_8_SUPER_LOTTERY_PLUS:
+                    case Konstants.GN_15_MEGA_BALL:
                         rowTitle = "3 + MEGA";
                         break;
-                    case 11:
+                    case Konstants.GN_11_DAILY_DERBY:
                         rowTitle = prizesList.get(4).getDescription();
                         if (prizesList.get(4).getAmount().equals("$0")) amount = rowTitle;
                         break;
-                    case 12:
+                    case Konstants.GN_12_POWER_BALL:
                         rowTitle = "3 + Powerball";
                         break;
                     default:
@@ -1062,15 +1063,15 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {
-                    case 8:
-                    case 15:
+                    case Konstants.GN_8_SUPER_LOTTERY_PLUS:
+                    case Konstants.GN_15_MEGA_BALL:
                         rowTitle = "3";
                         break;
-                    case 11:
+                    case Konstants.GN_11_DAILY_DERBY:
                         rowTitle = prizesList.get(5).getDescription();
                         if (prizesList.get(5).getAmount().equals("$0")) amount = rowTitle;
                         break;
-                    case 12:
+                    case Konstants.GN_12_POWER_BALL:
                         rowTitle = "3";
                         break;
                     default:
@@ -1092,15 +1093,15 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {
-                    case 8:
-                    case 15:
+                    case Konstants.GN_8_SUPER_LOTTERY_PLUS:
+                    case Konstants.GN_15_MEGA_BALL:
                         rowTitle = "2 + MEGA";
                         break;
-                    case 11:
+                    case Konstants.GN_11_DAILY_DERBY:
                         rowTitle = prizesList.get(6).getDescription();
                         if (prizesList.get(6).getAmount().equals("$0")) amount = rowTitle;
                         break;
-                    case 12:
+                    case Konstants.GN_12_POWER_BALL:
                         rowTitle = "2 + Powerball";
                         break;
                     default:
@@ -1122,15 +1123,15 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {
-                    case 8:
-                    case 15:
+                    case Konstants.GN_8_SUPER_LOTTERY_PLUS:
+                    case Konstants.GN_15_MEGA_BALL:
                         rowTitle = "1 + MEGA";
                         break;
-                    case 11:
+                    case Konstants.GN_11_DAILY_DERBY:
                         rowTitle = prizesList.get(7).getDescription();
                         if (prizesList.get(7).getAmount().equals("$0")) amount = rowTitle;
                         break;
-                    case 12:
+                    case Konstants.GN_12_POWER_BALL:
                         rowTitle = "1 + Powerball";
                         break;
                     default:
@@ -1152,15 +1153,15 @@ public class DrawDetailPage extends Fragment implements AdapterView.OnItemSelect
 
                 amount = null;
                 switch (drawGame.getGameNumber()) {
-                    case 8:
-                    case 15:
+                    case Konstants.GN_8_SUPER_LOTTERY_PLUS:
+                    case Konstants.GN_15_MEGA_BALL:
                         rowTitle = "MEGA";
                         break;
-                    case 11:
+                    case Konstants.GN_11_DAILY_DERBY:
                         rowTitle = prizesList.get(8).getDescription();
                         if (prizesList.get(8).getAmount().equals("$0")) amount = rowTitle;
                         break;
-                    case 12:
+                    case Konstants.GN_12_POWER_BALL:
                         rowTitle = "Powerball";
                         break;
                     default:

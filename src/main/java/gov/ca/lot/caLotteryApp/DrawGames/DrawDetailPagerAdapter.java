@@ -6,6 +6,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
+import gov.ca.lot.caLotteryApp.Konstants;
+
 /**
  * The last position is always the final page, and every earlier position is a draw page. Game 22
  * shows one Hot Spot page whatever the position.
@@ -39,7 +41,7 @@ public class DrawDetailPagerAdapter extends FragmentStatePagerAdapter {
 
 
         // Hot Spot = Single Page
-        if (data.getGameNumber() == 22) { // HOT SPOT
+        if (data.getGameNumber() == Konstants.GN_22_HOT_SPOT) { // HOT SPOT
 
             return DrawDetailHotSpotPage.newInstance();
 
