@@ -35,7 +35,7 @@ public class CheckTicketDialogs extends  DialogFragment {
     public String link_action;
     Button btnDone,btnScanMore, btnEnterSecondChance,btnClaimPrize;
     static String TAG ="Check Ticket Dialog";
-    TextView checkTicketMSG, getCheckTicketTitle;
+    TextView checkTicketMSG, checkTicketTitle;
     ImageView checkticketImage;
     public Spannable spannable;
     private int alertType;
@@ -142,7 +142,7 @@ public class CheckTicketDialogs extends  DialogFragment {
         btnEnterSecondChance = checkTicketDialogView.findViewById(R.id.secondChance);
         btnClaimPrize = checkTicketDialogView.findViewById(R.id.claimPrize);
         checkTicketMSG = checkTicketDialogView.findViewById(R.id.checkTicketMsg);
-        getCheckTicketTitle = checkTicketDialogView.findViewById(R.id.checkTicketTitle);
+        checkTicketTitle = checkTicketDialogView.findViewById(R.id.checkTicketTitle);
         checkticketImage = checkTicketDialogView.findViewById(R.id.checkTicketImage);
         // This default only holds when buttonLayout is not 1, 2, 3, 5 or 6. The switch below
         // hides this button for each of those codes.
@@ -157,7 +157,7 @@ public class CheckTicketDialogs extends  DialogFragment {
         btnClaimPrize.setText("How to Claim");
         btnClaimPrize.setOnClickListener(btnListener);
 
-        getCheckTicketTitle.setText(Html.fromHtml("<p><span><h3>" + title + "</h3></span></p>"));
+        checkTicketTitle.setText(Html.fromHtml("<p><span><h3>" + title + "</h3></span></p>"));
 
         btnDone.setText("Done");
         btnDone.setOnClickListener(btnListener);

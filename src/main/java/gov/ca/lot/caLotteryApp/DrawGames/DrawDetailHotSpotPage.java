@@ -63,7 +63,7 @@ import retrofit2.Retrofit;
 
 /**
  * Shows Hot Spot draw results one draw at a time. Draws are loaded in batches into a static map
- * keyed by draw number. The chevrons move iscurrentDrawnumber by one; if that number is not in the
+ * keyed by draw number. The chevrons move currentDrawNumber by one; if that number is not in the
  * map, a new batch around it is requested.
  */
 public class DrawDetailHotSpotPage extends Fragment {
@@ -88,13 +88,13 @@ public class DrawDetailHotSpotPage extends Fragment {
      * Number of the draw being shown. After a chevron click it can point outside the loaded batch,
      * and hotspotUpdate treats a missing key as the signal to fetch.
      */
-    public static int iscurrentDrawnumber;
-    public static int ispreviosDrawnumber;
+    public static int currentDrawNumber;
+    public static int previousDrawNumber;
     ImageView chevronRight;
     ImageView chevronLeft;
     public String chevrondirection;
     public static TextView drawnumber;
-    public int lenghtofDataarray;
+    public int lengthOfDataArray;
     /**
      * Eighty slots, refilled with 1..80 each time a draw is shown.
      */
@@ -212,7 +212,7 @@ public class DrawDetailHotSpotPage extends Fragment {
                 .setVisible(false);
     }
     /**
-     * Refresh copies the shown number into ispreviosDrawnumber. GetHotSpot compares against it to
+     * Refresh copies the shown number into previousDrawNumber. getHotSpot compares against it to
      * tell whether a newer draw arrived.
      */
     @Override
@@ -262,7 +262,7 @@ public class DrawDetailHotSpotPage extends Fragment {
             case R.id.menu_refresh:
                 Log.d(TAG, "hotspotUpdateRefresh");
                 refreshClick = true;
-                ispreviosDrawnumber = iscurrentDrawnumber;
+                previousDrawNumber = currentDrawNumber;
                 refreshLabel = "Refresh";
                 // Method 1 loads the current draws; "30" is handed to the request unchanged.
                 parseJSON(1, "30");
@@ -380,7 +380,7 @@ public class DrawDetailHotSpotPage extends Fragment {
             public void onClick(View view) {
                 // Steps forward one draw. If that draw is not in the map, hotspotUpdate fetches a
                 // batch around it.
-                iscurrentDrawnumber++;
+                currentDrawNumber++;
                 chevrondirection = "Right";
                 Log.d(TAG, "Right Chevron CLicked");
                 chevronDecider();
@@ -391,7 +391,7 @@ public class DrawDetailHotSpotPage extends Fragment {
             @Override
             public void onClick(View view) {
                 Log.d(TAG, "Left Chevron CLicked");
-                iscurrentDrawnumber--;
+                currentDrawNumber--;
                 chevrondirection = "Left";
                 chevronDecider();
             }
@@ -401,14 +401,14 @@ public class DrawDetailHotSpotPage extends Fragment {
 
     private void chevronDecider() {
         Log.d(TAG,
-                "Chevron decider logic" + iscurrentDrawnumber
-                        + chevrondirection + lenghtofDataarray + "arrayand hashmap size" + hotspotHashMap.size());
+                "Chevron decider logic" + currentDrawNumber
+                        + chevrondirection + lengthOfDataArray + "arrayand hashmap size" + hotspotHashMap.size());
         hotspotUpdate();
 
     }
     /**
      * No converter is added, so every call returns a raw ResponseBody that is parsed by hand in
-     * GetHotSpot.
+     * getHotSpot.
      */
     public DrawDetailHotSpotPage() {
         this.retrofit = new Retrofit.Builder()
@@ -418,14 +418,14 @@ public class DrawDetailHotSpotPage extends Fragment {
         this.service = retrofit.create(ApiServices.class);
     }
     /**
-     * Shows the draw for iscurrentDrawnumber from the map. If the key is missing, get returns null
+     * Shows the draw for currentDrawNumber from the map. If the key is missing, get returns null
      * and the NullPointerException path fetches a new batch. The right chevron is disabled on the
      * current draw and the left one on the last draw.
      */
     public void hotspotUpdate() {
         if (hotspotHashMap != null) {
             try {
-                JSONObject singleJSONObjectfromMap = hotspotHashMap.get(iscurrentDrawnumber);
+                JSONObject singleJSONObjectfromMap = hotspotHashMap.get(currentDrawNumber);
                 JSONArray winningNumbers = singleJSONObjectfromMap.getJSONArray("WinningNumbers");
                 boolean iscurrent = singleJSONObjectfromMap.getBoolean("isCurrent");
                 boolean islast = singleJSONObjectfromMap.getBoolean("isLast");
@@ -467,7 +467,7 @@ public class DrawDetailHotSpotPage extends Fragment {
 
             } catch (JSONException | ParseException | NullPointerException e) {
                 // The requested draw is not in the loaded set, so fetch draws around it
-                Log.d(TAG, "OUT OF BOUNDS--nullpointer" + chevrondirection + iscurrentDrawnumber);
+                Log.d(TAG, "OUT OF BOUNDS--nullpointer" + chevrondirection + currentDrawNumber);
                 if (chevrondirection == "Left") {
                     directionAPIlabel = "Previous Draws";
                 } else {
@@ -480,7 +480,7 @@ public class DrawDetailHotSpotPage extends Fragment {
                 chevronRight.setEnabled(false);
                 chevronLeft.setEnabled(false);
                 // Method 2 requests draws around the number that was not found.
-                parseJSON(2, Integer.toString(iscurrentDrawnumber));
+                parseJSON(2, Integer.toString(currentDrawNumber));
                 e.printStackTrace();
             }
         }
@@ -494,7 +494,7 @@ public class DrawDetailHotSpotPage extends Fragment {
     /**
      * Fetch modes: 1 = current draws, 2 = by draw number (with "15" passed twice), 3 = by a date
      * string in Date.toString() form. A non-cancelable progress dialog is shown before the
-     * connectivity check. The method and data are stored so GetHotSpot can decide which draw to
+     * connectivity check. The method and data are stored so getHotSpot can decide which draw to
      * centre on.
      */
     public void parseJSON(final int method, final String datatoParse) {
@@ -516,11 +516,11 @@ public class DrawDetailHotSpotPage extends Fragment {
                         case 1:
                             call = service.getHotSpotCurrentDraw(datatoParse);
                             currentDraw = true;
-                            GetHotSpot();
+                            getHotSpot();
                             break;
                         case 2:
                             call = service.getHotSpotByDrawNumber(datatoParse, "15", "15");
-                            GetHotSpot();
+                            getHotSpot();
                             break;
                         case 3:
                             try {
@@ -532,7 +532,7 @@ public class DrawDetailHotSpotPage extends Fragment {
                                 String rawtimeLimit = finalTime.format(date);
 
                                 call = service.getHotSpotByDate(rawtimeLimit, "15", "15");
-                                GetHotSpot();
+                                getHotSpot();
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -575,7 +575,7 @@ public class DrawDetailHotSpotPage extends Fragment {
      * Sends whichever request parseJSON last stored in call, so call must be assigned before this
      * runs.
      */
-    public void GetHotSpot() {
+    public void getHotSpot() {
         call.enqueue(new Callback<ResponseBody>() {
 
             @Override
@@ -589,7 +589,7 @@ public class DrawDetailHotSpotPage extends Fragment {
                         System.out.print("HotSpotJson-raw:" + json);
                         JSONObject responseJson = new JSONObject(json);
                         JSONArray array = responseJson.getJSONArray("draws");
-                        lenghtofDataarray = array.length();
+                        lengthOfDataArray = array.length();
                         // Reset hashmap each time called
                         hotspotHashMap = new HashMap<Integer, JSONObject>();
                         if (array.length() == 0) {
@@ -634,12 +634,12 @@ public class DrawDetailHotSpotPage extends Fragment {
                                 // Runs on every pass of the loop. For method 1 the number ends as
                                 // the highest draw number in the batch.
                                 if (methodtoCenter == 1) { //for mostcurrent draw
-                                    iscurrentDrawnumber = Collections.max(hotspotHashMap.keySet());
+                                    currentDrawNumber = Collections.max(hotspotHashMap.keySet());
                                 }
                                 if (methodtoCenter == 2) {
                                     // Method 2 centres on the requested number whether or not the
                                     // batch contains it.
-                                    iscurrentDrawnumber = Integer.parseInt(methoddataforCenter);
+                                    currentDrawNumber = Integer.parseInt(methoddataforCenter);
                                     chevronRight.setEnabled(true);
                                     chevronLeft.setEnabled(true);
                                 }
@@ -664,11 +664,11 @@ public class DrawDetailHotSpotPage extends Fragment {
                                         if (!dataFetchComplete) {
                                             if (closeDate.compareTo(requestedDate) > 0) {
                                                 System.out.println("Date1 is after Date2");
-                                                iscurrentDrawnumber = drawNumberAsInt;
+                                                currentDrawNumber = drawNumberAsInt;
                                             } else if (closeDate.compareTo(requestedDate) < 0) {
                                                 System.out.println("Date1 is before Date2");
                                             } else if (closeDate.compareTo(requestedDate) == 0) {
-                                                iscurrentDrawnumber = drawNumberAsInt;
+                                                currentDrawNumber = drawNumberAsInt;
                                                 dataFetchComplete = true;
                                                 System.out.println("Date1 is equal to Date2");
                                             }
@@ -684,7 +684,7 @@ public class DrawDetailHotSpotPage extends Fragment {
                             // "Refresh Same Results"; otherwise it is logged as "Refresh". Either
                             // way refreshClick is cleared, so later fetches are not logged as one.
                             if (refreshClick) {
-                                if (ispreviosDrawnumber == iscurrentDrawnumber && refreshClick) {
+                                if (previousDrawNumber == currentDrawNumber && refreshClick) {
                                     dialogInflator(R.drawable.ic_info, "Notice",
                                             "You are already viewing the most current Hot Spot draw results.",
                                             "OK", "");
@@ -695,13 +695,13 @@ public class DrawDetailHotSpotPage extends Fragment {
                                 refreshClick = false;
                             }
                             // Becomes the baseline the next refresh is compared against.
-                            ispreviosDrawnumber = iscurrentDrawnumber;
+                            previousDrawNumber = currentDrawNumber;
                             int mostCurrentDrawnumber = Collections.max(hotspotHashMap.keySet());
                             Log.d(TAG, "viewing HASHMAP" + hotspotHashMap.toString() + "MAX KEY" + mostCurrentDrawnumber);
                             refreshGrid = true;
 
                             // Rendering happens only after the loop has chosen
-                            // iscurrentDrawnumber.
+                            // currentDrawNumber.
                             hotspotUpdate();
                             pDialog.cancel();
                         }

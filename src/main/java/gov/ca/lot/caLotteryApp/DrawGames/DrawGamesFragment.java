@@ -101,7 +101,7 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
 
     private Tracker mTracker;
 
-    public String LaunchNumber;
+    public String storedLaunchVersion;
 
     public String VersionCode;
 
@@ -710,7 +710,7 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
             }
         });
 
-        LaunchNumber = sharedPref.getString("app_first_launch_by_version", "");
+        storedLaunchVersion = sharedPref.getString("app_first_launch_by_version", "");
         PackageInfo pInfo = null;
         try {
             pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0);
@@ -726,7 +726,7 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
         // string, so a '.' in a version name matches any character. The stored value starts empty
         // and does not match an ordinary version name, so the legal dialog appears on first launch
         // and again after each version change until OK is tapped.
-        if (!LaunchNumber.matches(versionName)) {
+        if (!storedLaunchVersion.matches(versionName)) {
             alertBuilder.setTitle(getString(R.string.legal))
                     .setMessage(Html.fromHtml("By using the Golden Draw mobile app,"
                             + " you are agreeing to the Terms of Service and Privacy Policy; these policies can be "
@@ -1645,7 +1645,7 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
 
         BaseActivity_v1 activity = (BaseActivity_v1) getActivity();
         BaseActivity_v1.changeToolBarName(SCREEN_TITLE);
-        LaunchNumber = sharedPref.getString("app_first_launch_by_version", "");
+        storedLaunchVersion = sharedPref.getString("app_first_launch_by_version", "");
 
             user_controller = new UserSessionManager(1, getContext());
             if (user_controller.usersigninStatus(getContext()) == 403) {
@@ -1840,7 +1840,7 @@ public class DrawGamesFragment extends ListFragment implements SwipeRefreshLayou
 
         if (id == R.id.menu_refresh) {
             // The static tablet flag is set before the refresh and is not cleared here.
-            if (DrawDetailHotSpotPage.ispreviosDrawnumber == DrawDetailHotSpotPage.iscurrentDrawnumber) {
+            if (DrawDetailHotSpotPage.previousDrawNumber == DrawDetailHotSpotPage.currentDrawNumber) {
                 Log.e(TAG, "Poping Dialog because we are in a tablet Layout");
                 hotspotTabletrefreshDialoginflator = true;
             }

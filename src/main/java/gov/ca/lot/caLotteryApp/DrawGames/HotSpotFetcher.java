@@ -53,12 +53,12 @@ public class HotSpotFetcher {
         currentDraw = false;
         switch (mode) {
             case 1: call = service.getHotSpotCurrentDraw(date);
-                GetHotSpot();
+                getHotSpot();
                 currentDraw = true;
             break;
 
             case 2: call = service.getHotSpotByDrawNumber(date,"3","3");
-                GetHotSpot();
+                getHotSpot();
             break;
 
             // date must be in the Date.toString() layout, whose day and month names are English
@@ -72,7 +72,7 @@ public class HotSpotFetcher {
                     String converteddate = formatter.format(parsedDate);
                     call = service.getHotSpotByDate(converteddate,"15","15");
 
-                    GetHotSpot();
+                    getHotSpot();
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -83,7 +83,7 @@ public class HotSpotFetcher {
 
     }
 
-    public void GetHotSpot() {
+    public void getHotSpot() {
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -140,7 +140,7 @@ public class HotSpotFetcher {
                                 currentDraw = j == 0;
                                 if(currentDraw)
                                 {
-                                    DrawDetailHotSpotPage.iscurrentDrawnumber = Collections.max(hotspotHashMap.keySet());
+                                    DrawDetailHotSpotPage.currentDrawNumber = Collections.max(hotspotHashMap.keySet());
                                 }
                             }
                         // An empty draws array leaves the map empty and refreshGrid not set.

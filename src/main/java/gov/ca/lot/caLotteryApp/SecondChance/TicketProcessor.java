@@ -67,8 +67,8 @@ public class TicketProcessor {
     public int errorCode = 0;
     SharedPreferenceRecorder recorder;
     public String getPromoDetails;
-    String isScanMore ;
-    String isUserScanning;
+    String moreButtonLabel ;
+    String entryMode;
 
     /**
      * These maps are captured from DrawGamesFragment's static maps at construction time.
@@ -105,12 +105,12 @@ public class TicketProcessor {
         recorder = new SharedPreferenceRecorder(context);
         // These values pick the button label and the mode value passed to postTicket. For example,
         // a scan gives "Scan More" and "scan".
-        isScanMore = "Enter More";
-        isUserScanning = "manualEntry";
+        moreButtonLabel = "Enter More";
+        entryMode = "manualEntry";
         // isScanner must be non-null: this unboxing happens outside the try block.
         if( this.isScanner ) {
-            isScanMore = "Scan More";
-            isUserScanning = "scan";
+            moreButtonLabel = "Scan More";
+            entryMode = "scan";
             }
 
         try {
@@ -122,7 +122,7 @@ public class TicketProcessor {
             // 11-character codes get their own message before the general length check runs.
             if( ticketCode.length() == 11) {
                 SecondChanceAlertDialogFragment.newInstance(0, R.drawable.ic_error, "Error", "This Scratchers game was launched before Feb. 2015 and does not have the unique barcode needed for" +
-                        " scanning into 2nd&nbsp;Chance. <br>Please exit to enter manually.", isScanMore, "Exit", false, matchingACTIONCONFIG, TITLE,isScanner,extraButtons).show( fm, "" );
+                        " scanning into 2nd&nbsp;Chance. <br>Please exit to enter manually.", moreButtonLabel, "Exit", false, matchingACTIONCONFIG, TITLE,isScanner,extraButtons).show( fm, "" );
                 Analytics.INSTANCE.secondChanceSubmissionFailed("11 Digit ticket Scanned", isScanner);
                 return true;
             }
@@ -158,7 +158,7 @@ public class TicketProcessor {
             token = prefs.getString( "authToken", "" );
             deviceID = "A" + prefs.getString( "appId", "" );
 
-            call = service.postTicket( "submissions", token, isUserScanning, json, deviceID );
+            call = service.postTicket( "submissions", token, entryMode, json, deviceID );
 
             System.out.println("Ticket Submission JSON" );
 
@@ -276,7 +276,7 @@ public class TicketProcessor {
                                 SecondChanceAlertDialogFragment.newInstance(3, R.drawable.ic_error, "Error", handlerresponse, "Try Again", "Exit", false,  matchingACTIONCONFIG, TITLE, isScanner,extraButtons).show( fm, "duplicate_ticket" );
 
                             } else if( handlerresponse != null ){
-                                SecondChanceAlertDialogFragment.newInstance(3, R.drawable.ic_error, "Error", handlerresponse, isScanMore, "Exit", false, matchingACTIONCONFIG, TITLE,isScanner,extraButtons).show( fm, "duplicate_ticket" );
+                                SecondChanceAlertDialogFragment.newInstance(3, R.drawable.ic_error, "Error", handlerresponse, moreButtonLabel, "Exit", false, matchingACTIONCONFIG, TITLE,isScanner,extraButtons).show( fm, "duplicate_ticket" );
                             }
 
                         } catch (IOException io) {
@@ -334,7 +334,7 @@ public class TicketProcessor {
                               // The count appears as text against a fixed 500. For example, "12" shows as
                               // "12 of 500".
                               SecondChanceAlertDialogFragment.newInstance(0, R.drawable.ic_check_green, "Success", "Your code has been submitted - good luck!<br>" + "Code submissions this month:<br>" + cleanCount + " of 500" +
-                                      HTMLMSG, isScanMore, "Exit", false, matchingACTIONCONFIG, TITLE, isScanner, extraButtons).show(fm, "submit_success");
+                                      HTMLMSG, moreButtonLabel, "Exit", false, matchingACTIONCONFIG, TITLE, isScanner, extraButtons).show(fm, "submit_success");
                               Analytics.INSTANCE.scanSubmissionSuccess(results_gameName + " Submitted", isScanner);
                               break;
 
@@ -360,7 +360,7 @@ public class TicketProcessor {
                              // The #numEntries# placeholder in the promo message is replaced with the
                              // count plus its word.
                              HTMLMSG = responseAlertMessage.replace("#numEntries#", numEntries + numEntriesREPLACE);
-                              SecondChanceAlertDialogFragment.newInstance(0, R.drawable.ic_check_green, "Success", "Your code has been submitted - good luck!<br>" + "Code submissions this month:<br>" + cleanCount + " of 500<br>" + HTMLMSG, isScanMore, "Exit", false, matchingACTIONCONFIG, TITLE, isScanner, lightBoxButtons).show(fm, "submit_success");
+                              SecondChanceAlertDialogFragment.newInstance(0, R.drawable.ic_check_green, "Success", "Your code has been submitted - good luck!<br>" + "Code submissions this month:<br>" + cleanCount + " of 500<br>" + HTMLMSG, moreButtonLabel, "Exit", false, matchingACTIONCONFIG, TITLE, isScanner, lightBoxButtons).show(fm, "submit_success");
 
                               break;
 

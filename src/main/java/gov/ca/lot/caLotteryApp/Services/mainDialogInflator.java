@@ -39,7 +39,7 @@ public class mainDialogInflator extends DialogFragment {
     TextView checkTicketMSG;
     ImageView checkticketImage;
     private int alertType;
-    TextView getCheckTicketTitle;
+    TextView checkTicketTitle;
     public Spannable spannable;
 
     private View.OnClickListener btnListener = new View.OnClickListener() {
